@@ -1,0 +1,47 @@
+package be.ralbelio.rma.leach.fleach.tools;
+
+import java.util.Vector;
+
+/**
+ * Tools to convert strings to other strings
+ */
+
+public class StringTools {
+    
+    public static String getStackTrace( Throwable e ) {
+        return getStackTrace( e, null );
+    }
+    
+    private static String getStackTrace(Throwable e, String trace) {
+        
+        String out = trace == null ? new String() : trace ;
+        Vector<String> tmp = extractStackTrace( e );
+
+        for ( int i = 0; i < tmp.size(); i++ ) {
+            out += tmp.get( i );
+            if ( i < tmp.size() - 1 ) {
+                out += "\n";
+            }
+        }
+        
+        if ( e.getCause() != null ) {
+            out += "\n\nCaused by: ";
+            out = getStackTrace(e.getCause(), out);
+        }
+
+        return out;
+    }
+
+    public static Vector<String> extractStackTrace( Throwable e ) {
+        Vector<String> out = new Vector<String>();
+
+        out.add( e.getClass().getName() + ": " + e.getMessage() );
+        StackTraceElement[] tmp = e.getStackTrace();
+
+        for ( int i = 0; i < tmp.length; i++ ) {
+            out.add( "" + tmp[i] );
+        }
+
+        return out;
+    }
+}

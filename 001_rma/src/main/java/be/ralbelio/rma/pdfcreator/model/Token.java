@@ -1,0 +1,5 @@
+package be.ralbelio.rma.pdfcreator.model;
+
+public interface Token extends Element {
+	public Token getClone();
+}
