@@ -2,7 +2,7 @@ package be.ralbelio.rma.leach.cxtfit;
 
 import be.ralbelio.rma.leach.tools.FileTools;
 import be.ralbelio.rma.leach.tools.OSTools;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,5 +1,7 @@
 package be.ralbelio.rma.pdfcreator.tools;
 
+import java.awt.Image;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -7,8 +9,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.LinkedList;
+
+import javax.swing.ImageIcon;
 
 public class ResourceTools {
 
@@ -70,6 +77,24 @@ public class ResourceTools {
             is = new FileInputStream(resourceToPath(resourceName));
         }
         return is;
+    }
+
+    public static Image getImage(String resourceName) {
+        return new ImageIcon(ResourceTools.class.getResource(resourceName)).getImage();
+    }
+
+    public static LinkedList<String> readResource(String resourceName) throws IOException {
+        LinkedList<String> lines = new LinkedList<String>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(getResourceAsStream(resourceName), StandardCharsets.UTF_8));
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+        } finally {
+            reader.close();
+        }
+        return lines;
     }
 
     public static String resourceToPath(String resource) {

@@ -12,7 +12,7 @@ import be.ralbelio.rma.leach.fleach.gui.tools.GridBagTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.LogForwarder;
 import be.ralbelio.rma.leach.fleach.reporting.Reports;
 import be.ralbelio.rma.leach.text.Props;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -6,7 +6,7 @@ import be.ralbelio.rma.leach.fleach.gui.components.ToggleJPanelGroup;
 import be.ralbelio.rma.leach.fleach.gui.tools.BorderTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.GridBagTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.MessageTools;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;

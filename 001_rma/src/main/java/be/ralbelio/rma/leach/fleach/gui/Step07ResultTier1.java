@@ -10,7 +10,7 @@ import be.ralbelio.rma.leach.fleach.gui.tools.GridBagTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.GuiTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.MessageTools;
 import be.ralbelio.rma.leach.tools.NumberTools;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagLayout;

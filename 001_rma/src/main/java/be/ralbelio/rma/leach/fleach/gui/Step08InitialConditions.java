@@ -9,7 +9,7 @@ import be.ralbelio.rma.leach.fleach.gui.tools.BorderTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.GridBagTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.MessageTools;
 import be.ralbelio.rma.leach.text.Props;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagLayout;

@@ -1,5 +1,7 @@
 package be.ralbelio.rma.leach.fleach.legacy;
 
+import be.ralbelio.rma.leach.fleach.tools.StringTools;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -9,7 +9,7 @@ import be.ralbelio.rma.leach.fleach.gui.data.ResultStore;
 import be.ralbelio.rma.leach.fleach.tools.ScientificFormat;
 import be.ralbelio.rma.leach.tools.NumberTools;
 import be.ralbelio.rma.leach.tools.OSTools;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 import be.ralbelio.rma.pdfcreator.PdfCreator;
 import be.ralbelio.rma.pdfcreator.model.font.FreeSerifFont;
 

@@ -44,4 +44,9 @@ public class StringTools {
 
         return out;
     }
+
+    public static String extractParentDirectory( String path ) {
+        String parent = new java.io.File( path ).getParent();
+        return parent == null ? "." : parent;
+    }
 }

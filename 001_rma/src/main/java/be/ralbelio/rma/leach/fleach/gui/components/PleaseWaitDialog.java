@@ -4,7 +4,7 @@ import be.ralbelio.rma.leach.engine.ProgressListener;
 import be.ralbelio.rma.leach.fleach.gui.tools.GridBagTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.GuiTools;
 import be.ralbelio.rma.leach.text.Props;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 
 import java.awt.Color;
 import java.awt.Dialog;

@@ -3,7 +3,7 @@ package be.ralbelio.rma.leach.fleach.gui.dialogs;
 import be.ralbelio.rma.leach.fleach.gui.components.ConstrainedIntegerJTextField;
 import be.ralbelio.rma.leach.fleach.gui.tools.GridBagTools;
 import be.ralbelio.rma.leach.fleach.tools.ShellTools;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 
 import java.awt.GridBagLayout;
 import java.awt.Window;

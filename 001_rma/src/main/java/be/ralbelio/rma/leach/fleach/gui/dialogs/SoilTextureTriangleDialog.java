@@ -1,7 +1,7 @@
 package be.ralbelio.rma.leach.fleach.gui.dialogs;
 
 import be.ralbelio.rma.leach.fleach.gui.tools.GridBagTools;
-import be.ralbelio.rma.leach.tools.ResourceTools;
+import be.ralbelio.rma.pdfcreator.tools.ResourceTools;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

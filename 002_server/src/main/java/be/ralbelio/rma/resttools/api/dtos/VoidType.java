@@ -1,0 +1,7 @@
+package be.ralbelio.rma.resttools.api.dtos;
+
+/**
+ * Type argument of a request without a body.
+ */
+public final class VoidType {
+}
