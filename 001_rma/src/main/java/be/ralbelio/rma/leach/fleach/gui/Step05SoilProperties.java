@@ -177,7 +177,7 @@ public class Step05SoilProperties extends StepPanel {
 	private void resetMinMaxValues() {
 		rho1Field.setMaxValue(getMax("rho1"));
 		theta1Field.setMaxValue(getMax("theta1"));
-		thetas1Field.setMinValue(getMin("thetas"));
+		thetas1Field.setMinValue(getMin("thetas1"));
 	}
 
 	/** Update the maximum value of rho1, based on the user specified value for theta1. */

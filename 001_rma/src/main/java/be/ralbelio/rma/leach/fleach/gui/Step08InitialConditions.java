@@ -123,8 +123,8 @@ public class Step08InitialConditions extends StepPanel {
 											  configuration.getString("unit.stepconc"),
 											  0,
 											  42.0,
-											  getMin("x"),
-											  getMax("x"),
+											  getMin("stepconc"),
+											  getMax("stepconc"),
 											  true);
 		GridBagTools.add(aquiferPanel, aquiferSteps, aquiferLayout, GridBagTools.GBCON_FILL_HORIZONTAL_LASTINROW);				
 	}
