@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the lbfgsb library (JNI wrapper of the Fortran L-BFGS-B optimizer), which no registry serves.
+ * Written from the callers in F-LEACH: L_BFGS_BSolver and FunctionWrapper.
+ */
+package lbfgsb;
+
+public class FunctionValues {
+	public final double functionValue;
+	public final double[] gradient;
+
+	public FunctionValues(double functionValue, double[] gradient) {
+		this.functionValue = functionValue;
+		this.gradient = gradient;
+	}
+}

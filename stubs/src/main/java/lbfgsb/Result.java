@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the lbfgsb library (JNI wrapper of the Fortran L-BFGS-B optimizer), which no registry serves.
+ * Written from the callers in F-LEACH: L_BFGS_BSolver and FunctionWrapper.
+ */
+package lbfgsb;
+
+public class Result {
+	public double[] point;
+
+	Result(double[] point) {
+		this.point = point;
+	}
+}
