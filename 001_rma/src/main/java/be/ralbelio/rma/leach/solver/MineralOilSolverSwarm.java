@@ -70,7 +70,7 @@ public class MineralOilSolverSwarm extends AbstractSolver {
 		int index = 0;
 		runSolver(index++);
 		
-		while (index < args.length - 1 && solver.getValue() > threshold) {
+		while (index < args.length && solver.getValue() > threshold) {
 			runSolver(index++);
 		}
 		if (solver.getValue() > threshold) {
