@@ -11,7 +11,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class Minimizer {
-	private static final int MEMORY = 5;
+	// more pairs than the solvers have variables (at most 14): on their ill-conditioned problems 5 pairs stall
+	private static final int MEMORY = 20;
 	private static final int MAX_HALVINGS = 60;
 	private static final double ARMIJO = 1e-4;
 	private static final double EPS = Math.ulp(1.0);
