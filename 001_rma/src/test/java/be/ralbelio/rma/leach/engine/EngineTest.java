@@ -94,8 +94,6 @@ class EngineTest {
 	@Test
 	void mineralOilTier2GivesOneReceptorSeriesPerFraction() {
 		Config config = config(2);
-		// below NAPL saturation: tier 1 needs no NAPL solver
-		config.set(Config.MO_CB1, 10.0);
 		MineralOilScenario1Result result = Engine.runMineralOilScenario1(config, Engine.runMineralOilScenario1(config), (progress, max) -> { });
 		List<XYSeries> receptor = result.getReceptorConcentration();
 		assertEquals(config.getList(Config.MO_WEIGHT_FRACTION1, Double.class).stream().filter(f -> f > 0).count(), receptor.size());
