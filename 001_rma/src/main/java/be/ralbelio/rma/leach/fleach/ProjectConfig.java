@@ -2,6 +2,7 @@ package be.ralbelio.rma.leach.fleach;
 
 import be.ralbelio.rma.leach.Config;
 import be.ralbelio.rma.leach.engine.Calc;
+import be.ralbelio.rma.leach.fleach.gui.StepPanel;
 import be.ralbelio.rma.leach.fleach.gui.tools.MessageTools;
 import be.ralbelio.rma.leach.text.Props;
 
@@ -97,10 +98,15 @@ public class ProjectConfig {
 		setDefaults(DEFAULTS);
 		config.setList(Config.OIL_NAMES, OIL_NAMES);
 		setContaminantType(0);
-		config.set(Config.D1, Calc.calcD1(get(Config.Q), get(Config.THETA_1)));
-		config.set(Config.DL, Calc.calcDL(get(Config.Q), get(Config.L), get(Config.I), get(Config.K), get(Config.D)));
-		config.set(Config.D2, Calc.calcD2(get(Config.I), get(Config.K), get(Config.THETA_S2), get(Config.DL), get(Config.X)));
+		config.set(Config.D1, shown(Calc.calcD1(get(Config.Q), get(Config.THETA_1))));
+		config.set(Config.DL, shown(Calc.calcDL(get(Config.Q), get(Config.L), get(Config.I), get(Config.K), get(Config.D))));
+		config.set(Config.D2, shown(Calc.calcD2(get(Config.I), get(Config.K), get(Config.THETA_S2), get(Config.DL), get(Config.X))));
 		standardThreshold = get(Config.THRESHOLD);
+	}
+
+	// A computed value as step 5 shows and stores it, so that the report sees no change from the default
+	private static double shown(double value) {
+		return Double.parseDouble(StepPanel.format.format(value).replace(',', '.'));
 	}
 
 	private double get(int parameter) {
