@@ -29,6 +29,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.log4j.Logger;
@@ -102,12 +103,11 @@ public class Reports {
         String message = guiLabels.getString("report.wait.message");
         final PleaseWaitDialog dialog
                 = new PleaseWaitDialog(parent, title, message);
-        Thread dialogShowingThread = new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 dialog.setVisible(true);
             }
         });
-        dialogShowingThread.start();
 
         //add a thread to generate the report
         Thread reportThread = new Thread(new Runnable() {
@@ -154,7 +154,7 @@ public class Reports {
                             "Failed to create report in "
                                     + file.getAbsolutePath(), e);
                 } finally {
-                    dialog.setVisible(false);
+                    SwingUtilities.invokeLater(() -> dialog.setVisible(false));
                 }
             }
         });

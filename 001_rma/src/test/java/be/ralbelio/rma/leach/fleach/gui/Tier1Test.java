@@ -58,12 +58,13 @@ class Tier1Test {
 		return found;
 	}
 
-	// handles the next modal dialog once it shows, then closes it
+	// handles the next modal dialog made after this call once it shows, then closes it
 	private static void onDialog(Consumer<JDialog> action) {
+		List<Window> others = List.of(Window.getWindows());
 		Timer timer = new Timer(50, null);
 		timer.addActionListener(e -> {
 			for (Window window : Window.getWindows())
-				if (window instanceof JDialog && window.isShowing()) {
+				if (window instanceof JDialog && window.isShowing() && !others.contains(window)) {
 					timer.stop();
 					action.accept((JDialog) window);
 					window.dispose();

@@ -1,5 +1,6 @@
 package be.ralbelio.rma.leach.fleach.reporting;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.ralbelio.rma.leach.Config;
@@ -76,9 +77,10 @@ class ReportsTest {
 		return null;
 	}
 
-	private static <T> T find(Class<T> type) {
+	/** The first of that type in a showing window that is not one of the others, or null. */
+	private static <T> T find(Class<T> type, List<Window> others) {
 		for (Window window : Window.getWindows()) {
-			T found = window.isShowing() ? find(window, type) : null;
+			T found = window.isShowing() && !others.contains(window) ? find(window, type) : null;
 			if (found != null) {
 				return found;
 			}
@@ -86,31 +88,33 @@ class ReportsTest {
 		return null;
 	}
 
-	private static <T> T await(Class<T> type) throws InterruptedException {
-		for (int i = 0; i < 600 && find(type) == null; i++) {
+	private static <T> T await(Class<T> type, List<Window> others) throws InterruptedException {
+		for (int i = 0; i < 600 && find(type, others) == null; i++) {
 			Thread.sleep(50);
 		}
-		return find(type);
+		return find(type, others);
 	}
 
-	/** Presses Report: saves to report.pdf in the base dir and returns the PDF's text. */
+	/** Presses Report: saves to report.pdf in the base dir, sees the wait dialog go, and returns the PDF's text. */
 	private String report(ProjectConfig projectConfig, ResultStore store, int guiState) throws Exception {
 		GuiState.setState(guiState);
 		File file = new File(base, "report.pdf");
+		List<Window> others = List.of(Window.getWindows());
 		new Thread(() -> Reports.createReport(projectConfig, store, null)).start();
-		JFileChooser chooser = await(JFileChooser.class);
+		JFileChooser chooser = await(JFileChooser.class, others);
 		SwingUtilities.invokeAndWait(() -> {
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
-		PleaseWaitDialog wait = await(PleaseWaitDialog.class);
+		PleaseWaitDialog wait = await(PleaseWaitDialog.class, others);
 		for (int i = 0; i < 1200 && wait.isShowing(); i++) {
-			JOptionPane warning = find(JOptionPane.class);
+			JOptionPane warning = find(JOptionPane.class, others);
 			if (warning != null) {
 				SwingUtilities.invokeAndWait(() -> warning.setValue(JOptionPane.OK_OPTION));
 			}
 			Thread.sleep(50);
 		}
+		assertFalse(wait.isShowing());
 		try (PDDocument pdf = PDDocument.load(file)) {
 			return new PDFTextStripper().getText(pdf);
 		}

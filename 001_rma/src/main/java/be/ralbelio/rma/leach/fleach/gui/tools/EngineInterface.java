@@ -12,6 +12,8 @@ import be.ralbelio.rma.leach.fleach.gui.data.ResultStore;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.jfree.data.xy.XYSeries;
 
 /**
@@ -32,14 +34,13 @@ public class EngineInterface {
 		final PleaseWaitDialog dialog = new PleaseWaitDialog(mainWindow);
 		
 		// open the "please wait" dialog
-		Thread dialogShowingThread = new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			
 			@Override
 			public void run() {
 				dialog.setVisible(true);
 			}
 		});
-		dialogShowingThread.start();
 		
 		// run the engine
 		Thread modelThread = new Thread(new Runnable() {
@@ -71,7 +72,7 @@ public class EngineInterface {
 				}
 				
 				mainWindow.gotoNextStep();
-				dialog.setVisible(false);
+				SwingUtilities.invokeLater(() -> dialog.setVisible(false));
 			}
 		});
 		
@@ -90,14 +91,13 @@ public class EngineInterface {
 		final PleaseWaitDialog dialog = new PleaseWaitDialog(mainWindow);
 		
 		// open the "please wait" dialog
-		Thread dialogShowingThread = new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			
 			@Override
 			public void run() {
 				dialog.setVisible(true);
 			}
 		});
-		dialogShowingThread.start();
 		
 		// run the engine
 		Thread modelThread = new Thread(new Runnable() {
@@ -114,7 +114,7 @@ public class EngineInterface {
 				} catch (RuntimeException e) {
 					throw(e);
 				} finally {
-					dialog.setVisible(false);
+					SwingUtilities.invokeLater(() -> dialog.setVisible(false));
 				}
 			}
 		});
@@ -134,14 +134,13 @@ public class EngineInterface {
 		final PleaseWaitDialog dialog = new PleaseWaitDialog(mainWindow);
 
 		// open the "please wait" dialog
-		Thread dialogShowingThread = new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			
 			@Override
 			public void run() {
 				dialog.setVisible(true);
 			}
 		});
-		dialogShowingThread.start();
 
 		// run the engine
 		Thread modelThread = new Thread(new Runnable() {
@@ -172,7 +171,7 @@ public class EngineInterface {
 				} catch (RuntimeException e) {
 					throw(e);
 				} finally {
-					dialog.setVisible(false);
+					SwingUtilities.invokeLater(() -> dialog.setVisible(false));
 				}
 			}
 		});
