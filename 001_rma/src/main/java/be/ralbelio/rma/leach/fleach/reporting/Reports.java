@@ -1681,7 +1681,7 @@ public class Reports {
                 Double.class);
         for (int o = 0; o < oilNames.size(); o++) {
                 //don't show oil types with a fraction of zero
-            if ((fractions.get(o) > 0.0) || (fractions2.get(o) > 0.0)) {
+            if ((fractions.get(o) > 0.0) || (projectConfig.getScenario() == 2 && fractions2.get(o) > 0.0)) {
                 contents.append("<tr><td width=" + firstWidth
                         + "><right>"
                         + oilNames.get(o) + "</right></td>");

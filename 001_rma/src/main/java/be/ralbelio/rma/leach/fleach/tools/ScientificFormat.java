@@ -93,13 +93,13 @@ public class ScientificFormat {
         value /= Math.pow( 10, ( significantDigits - 1 ) );
 
         if ( exponent > 0 && exponent < significantDigits ) {
-            value *= Math.pow( 10, exponent );
+            value = Math.round( value * Math.pow( 10, significantDigits - 1 ) ) / Math.pow( 10, significantDigits - 1 - exponent );
             exponent = 0;
         }
 
         int addZeros = 0;
         if ( exponent < 0 && exponent >= -maxLeadingZeros ) {
-            value *= Math.pow( 10, exponent );
+            value = Math.round( value * Math.pow( 10, significantDigits - 1 ) ) / Math.pow( 10, significantDigits - 1 - exponent );
             addZeros = -exponent;
             exponent = 0;
         }

@@ -1,5 +1,6 @@
 package be.ralbelio.rma.leach.fleach.reporting;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -145,13 +146,20 @@ class ReportsTest {
 	}
 
 	@Test
-	void mineralOilTier1() throws Exception {
+	void mineralOilTier1Scenario2ListsTheOilsOfEitherMixture() throws Exception {
 		ProjectConfig projectConfig = project("Tankstation Noord", 2);
+		projectConfig.setScenario(2);
+		Config config = projectConfig.getConfig();
+		// the soil holds two aromatic fractions, the aquifer the default mixture with aliphatic ones too
+		config.setList(Config.MO_WEIGHT_FRACTION1, new double[] {0, 0, 0, 0, 0, 0, 0, 0, 0.5, 0.5, 0, 0, 0});
 		ResultStore store = new ResultStore();
-		store.setOutputTier1Soil(Engine.runMineralOilScenario1(projectConfig.getConfig()));
+		store.setOutputTier1Soil(Engine.runMineralOilScenario1(config));
+		store.setOutputTier1Aquifer(Engine.runMineralOilAquifer(config));
 		String text = report(projectConfig, store, GuiState.TIER1);
 		assertTrue(text.contains("Tankstation Noord"), text);
-		assertTrue(text.contains(format(Calc.calcSrNapl1(projectConfig.getConfig(), store.getOutputTier1Soil()))), text);
+		assertTrue(text.contains(format(Calc.calcSrNapl2(config, store.getOutputTier1Aquifer()))), text);
+		// the aliphatic oils of the aquifer mixture stand in the table of oil properties, with their molar mass
+		assertTrue(text.contains("Alifaten EC>8-10 " + format(config.getList(Config.MW, Double.class).get(2))), text);
 	}
 
 	@Test
@@ -172,5 +180,13 @@ class ReportsTest {
 		assertTrue(text.contains("Tankstation Noord"), text);
 		double total = DatasetUtils.findMaximumRangeValue(store.getTotalOilReceptorChart().getXYPlot().getDataset()).doubleValue();
 		assertTrue(text.contains(format(total)), text);
+		// scenario 1 lists only the oils of the soil mixture, not those of the aquifer's default one
+		assertFalse(text.contains("Alifaten"), text);
+	}
+
+	@Test
+	void numbersAreRoundedToTheirSignificantDigits() {
+		assertEquals("0.2280", format(0.228).replace(',', '.'));
+		assertEquals("228.0", format(228).replace(',', '.'));
 	}
 }
