@@ -2,6 +2,7 @@ package be.ralbelio.rma.resttools.server.example;
 
 import be.ralbelio.rma.resttools.api.dtos.VoidType;
 import be.ralbelio.rma.resttools.errors.exceptions.HttpErrorMessagesException;
+import be.ralbelio.rma.resttools.server.api.Factory;
 import be.ralbelio.rma.resttools.server.api.FileRequestHandler;
 import be.ralbelio.rma.resttools.server.api.services.HealthChecker;
 import be.ralbelio.rma.resttools.server.dtos.FileWrapper;
@@ -9,7 +10,7 @@ import be.ralbelio.rma.resttools.server.dtos.FileWrapper;
 import java.io.File;
 
 /**
- * Example of a caller of the library: serves one file and checks that it is there.
+ * Example of a caller of the library: a factory makes the handler, which serves one file and checks that it is there.
  * Usage: FileServerExample &lt;file&gt;
  */
 public class FileServerExample implements FileRequestHandler<FileWrapper>, HealthChecker {
@@ -38,9 +39,9 @@ public class FileServerExample implements FileRequestHandler<FileWrapper>, Healt
 	}
 
 	public static void main(String[] args) {
-		FileServerExample server = new FileServerExample(new File(args[0]));
+		Factory<FileServerExample> factory = () -> new FileServerExample(new File(args[0]));
 		try {
-			FileWrapper file = server.handleRequest(null);
+			FileWrapper file = factory.create().handleRequest(null);
 			System.out.println("reported file name: " + file.getReportedFilename());
 			System.out.println("health: ok");
 		} catch (HttpErrorMessagesException e) {
