@@ -14,8 +14,6 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -31,18 +29,6 @@ class MainWindowTest {
 
 	@TempDir
 	File base;
-
-	// the components of a type inside a container, in the order they were added
-	private static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				found.add(type.cast(component));
-			if (component instanceof Container)
-				found.addAll(find((Container) component, type));
-		}
-		return found;
-	}
 
 	// presses the key on the component of the window that binds it
 	private static void press(Container container, KeyStroke keyStroke) {
@@ -73,8 +59,8 @@ class MainWindowTest {
 		logForwarder.write("12:00:00 INFO  tier 1 done\n".getBytes(StandardCharsets.UTF_8));
 		DebugWindow shown = debugWindow;
 		SwingUtilities.invokeAndWait(() -> {
-			assertTrue(find(shown, JTextArea.class).get(0).getText().contains("tier 1 done"));
-			for (JButton button : find(shown, JButton.class))
+			assertTrue(Tier1Test.find(shown, JTextArea.class).get(0).getText().contains("tier 1 done"));
+			for (JButton button : Tier1Test.find(shown, JButton.class))
 				if (button.getText().equals(Props.getLabel("debug.close")))
 					button.doClick();
 		});

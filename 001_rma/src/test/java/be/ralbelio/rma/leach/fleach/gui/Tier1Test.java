@@ -47,7 +47,7 @@ class Tier1Test {
 	}
 
 	// the components of a type inside a container, in the order they were added
-	private static <T> List<T> find(Container container, Class<T> type) {
+	static <T> List<T> find(Container container, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component component : container.getComponents()) {
 			if (type.isInstance(component))
