@@ -189,9 +189,12 @@ public class Config {
     }
     try {
       return type.cast(parser.invoke(null, str));
-    } catch (NumberFormatException e) {
-      return null;
-    } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+    } catch (InvocationTargetException e) {
+      if (e.getCause() instanceof NumberFormatException) {
+        return null;
+      }
+      throw new RuntimeException("Failed to parse "+str+" as "+type.getName(), e);
+    } catch (IllegalAccessException | IllegalArgumentException e) {
       throw new RuntimeException("Failed to parse "+str+" as "+type.getName(), e);
     }
   }

@@ -67,6 +67,7 @@ public class PdfCreator {
 		Layout layout = getLayout();
 		init(layout.getFont());
 		this.layout = layout;
+		images.clear();
 	}
 
 	/**

@@ -356,7 +356,7 @@ public class InputGenerator {
 		int count = out1a.getItemCount();
 		if (count > 8) {
 			out.add("10");
-			int stepSize = (int)Math.round(count/9.0);
+			int stepSize = (int)Math.floor(count/9.0);
 			for (int i=0;i<8;i++) {
 				double conc = getAverageY(out1a, i*stepSize, (i+1)*stepSize-1);
 				double time = out1a.getX(i*stepSize).doubleValue();

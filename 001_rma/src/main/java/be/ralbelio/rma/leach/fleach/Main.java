@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.slf4j.LoggerFactory;
@@ -53,8 +54,7 @@ public class Main {
 	    }
 
 	    final PleaseWaitDialog dialog = new PleaseWaitDialog(null, labels.getString("startup.title"), labels.getString("startup.message"));
-        Thread t = new Thread(new Runnable() { public void run() { dialog.setVisible(true); }});
-        t.start();
+        SwingUtilities.invokeLater(new Runnable() { public void run() { dialog.setVisible(true); }});
 
         OutputStreamAppender<ILoggingEvent> appender = new OutputStreamAppender<ILoggingEvent>();
         LoggerContext context = (LoggerContext)LoggerFactory.getILoggerFactory();
@@ -84,7 +84,7 @@ public class Main {
         // Progress bar text colours
         UIManager.put("ProgressBar.selectionBackground", VitoColors.hoofdkleurBlauw);
         UIManager.put("ProgressBar.selectionForeground", VitoColors.steunkleurGeel);
-        dialog.setVisible(false);
+        SwingUtilities.invokeLater(() -> dialog.setVisible(false));
         mainWindow.setVisible(true);
 	}
 }

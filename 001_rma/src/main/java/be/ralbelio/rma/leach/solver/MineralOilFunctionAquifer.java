@@ -66,7 +66,7 @@ public class MineralOilFunctionAquifer extends AbstractTwiceDifferentiableFuncti
             BC2Dfunction sum = new SumBC2Dfunction(f1, f2);
             BC2Dfunction xnaplSquared = new ProductBC2Dfunction(sum, sum);
 
-            f = new SumBC2Dfunction( cbf, xnaplSquared );
+            f = cbf == null ? xnaplSquared : new SumBC2Dfunction( cbf, xnaplSquared );
         } 
         else {
             for (int i = 0; i < mw.length; i++) {
@@ -86,6 +86,10 @@ public class MineralOilFunctionAquifer extends AbstractTwiceDifferentiableFuncti
                 } else {
                     f = new SumBC2Dfunction(f, squared);
                 }
+            }
+
+            if (f == null) {
+                f = new ConstantFunctionAquifer(0, mw, thetas);
             }
         }
     }

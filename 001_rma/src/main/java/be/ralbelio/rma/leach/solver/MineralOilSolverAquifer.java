@@ -159,13 +159,15 @@ public class MineralOilSolverAquifer extends AbstractSolver {
 		for (int cgIt = maxCgIterationsLow; cgIt <= maxCgIterationsHigh; cgIt++) {
 			maxCgIterations = cgIt;
 			lbfgsbSolver.setMaxIterations(lbfgsbIterationFactor * maxCgIterations);
-			cgSolver.addIterationListener(new IterationListener() {
+			IterationListener cgListener = new IterationListener() {
 				@Override
 				public boolean iterationFinished(int count, double functionValue, double[] functionArgs) {
 					return functionValue > threshold && count < maxCgIterations;
 				}
-			});
+			};
+			cgSolver.addIterationListener(cgListener);
 			solver.solve();
+			cgSolver.removeIterationListener(cgListener);
 			if (solver.getValue() < threshold) {
 				break;
 			}

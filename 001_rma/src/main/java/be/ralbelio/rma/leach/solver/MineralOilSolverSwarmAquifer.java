@@ -69,6 +69,9 @@ public class MineralOilSolverSwarmAquifer extends AbstractSolver {
 		int index = 0;
 		runSolver(index++);
 		
+		while (index < args.length && solver.getValue() > threshold) {
+			runSolver(index++);
+		}
 		if (solver.getValue() > threshold) {
 			throw new RuntimeException("Solver did not converge (obj. f. = " + solver.getValue() + ") , configuration = \n" + config + "\n previous solver output = \n" + previousOutput + "\n time index = " + timeIndex);
 		}

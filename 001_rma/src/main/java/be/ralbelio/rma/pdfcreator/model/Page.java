@@ -31,8 +31,8 @@ public class Page implements Element {
 		for (Paragraph paragraph : copy.getParagraphs()) {
 			paragraphs.add(new Paragraph(paragraph));
 		}
-		header = new Paragraph(copy.getHeader());
-		footer = new Paragraph(copy.getFooter());
+		header = copy.getHeader() == null ? null : new Paragraph(copy.getHeader());
+		footer = copy.getFooter() == null ? null : new Paragraph(copy.getFooter());
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class Word implements Token {
 				}
 				font = charFont;
 			} 
-			sb.append(c);
+			sb.appendCodePoint(text.codePointAt(i));
 		}
 		if (sb.length() > 0) {
 			SubWord subWord = new SubWord();

@@ -349,6 +349,6 @@ public class Parser {
         if (beginIndex == endIndex)
             throw new ParseException("Failed to parse element " + attributeName + " from " + elementDefinition);
         else
-            return elementDefinition.substring(beginIndex, endIndex).trim();
+            return elementDefinition.substring(beginIndex, endIndex).trim().replace("\"", "");
     }
 }

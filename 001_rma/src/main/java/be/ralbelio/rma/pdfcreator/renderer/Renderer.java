@@ -55,8 +55,10 @@ public class Renderer {
      * @throws IOException
      */
     public void save(File targetFile) throws IOException {
-        contentStream.close();
-        doc.addPage(page);
+        if (contentStream != null) {
+            contentStream.close();
+            doc.addPage(page);
+        }
         doc.save(targetFile);
         doc.close();
 

@@ -25,6 +25,7 @@ public class ResourceTools {
         File tmpDir = getTmpDir();
         File targetFile = new File(tmpDir.getAbsolutePath() + File.separator + resourceToPath(resourceName));
         if (!targetFile.exists()) {
+            targetFile.getParentFile().mkdirs();
             exportResource(resourceName, targetFile);
         }
         // Set to delete, in case it was created by this run.
@@ -55,9 +56,10 @@ public class ResourceTools {
 
     public static void exportResource(String resourceName, File target) throws IOException {
         InputStream is = getResourceAsStream(resourceName);
-        OutputStream os = new FileOutputStream(target);
+        OutputStream os = null;
         byte[] buffer = new byte[4096];
         try {
+            os = new FileOutputStream(target);
             int len;
             while ((len = is.read(buffer)) > 0) {
                 os.write(buffer, 0, len);
@@ -66,7 +68,9 @@ public class ResourceTools {
             throw e;
         } finally {
             is.close();
-            os.close();
+            if (os != null) {
+                os.close();
+            }
         }
     }
 

@@ -79,7 +79,10 @@ public class TypeSetter {
         List<Paragraph> currentPage = new ArrayList<>();
         float currentHeight = 0;
         float maxHeight = layout.getPageSize().getHeight() - Conversions.mm2points(layout.getTopMargin()) - Conversions.mm2points(layout.getBottomMargin());
-        for (Paragraph paragraph : page.getParagraphs()) {
+        // a split paragraph's second part is checked again, as it may not fit on a page either
+        List<Paragraph> paragraphs = new ArrayList<>(page.getParagraphs());
+        for (int p = 0; p < paragraphs.size(); p++) {
+            Paragraph paragraph = paragraphs.get(p);
             // Check if paragraph fits
             if (currentHeight + paragraph.getHeight(layout, doc) <= maxHeight) {
                 currentPage.add(paragraph);
@@ -111,15 +114,14 @@ public class TypeSetter {
                     currentHeight = getPageHeight(currentPage, layout, doc);
 
                     Paragraph second = getSecondPart(paragraph, lineIndex);
-                    currentPage.add(second);
-                    currentHeight += second.getHeight(layout, doc);
+                    paragraphs.add(p + 1, second);
                 }
             }
         }
 
         // Start new page if need be
-        if (currentPage.size() > 0) {
-            createNewPage(pages, currentPage, page.getHeader(), page.getFooter());
+        while (currentPage.size() > 0) {
+            currentPage = createNewPage(pages, currentPage, page.getHeader(), page.getFooter());
         }
 
         return pages;

@@ -89,6 +89,12 @@ class EngineTest {
 		assertEquals(count, plume.size());
 		assertSpans(plume, 301, config.get(Config.X, Double.class));
 		assertEquals(count + 3, ChartGenerator.generatePlumeChart(plume, config).getXYPlot().getDataset().getSeriesCount());
+
+		// a leaching series of 14 points: its 9 averaged blocks stay inside it
+		XYSeries leaching = new XYSeries("leaching");
+		for (int i = 0; i < 14; i++)
+			leaching.add(i, 1.0);
+		assertTrue(InputGenerator.createScenario2ReceptorInput(config, leaching).contains("1.0\t8.0"));
 	}
 
 	@Test

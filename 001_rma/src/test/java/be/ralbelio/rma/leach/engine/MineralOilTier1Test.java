@@ -9,6 +9,7 @@ import be.ralbelio.rma.leach.Config;
 import be.ralbelio.rma.leach.dto.MineralOilSolverOutput;
 import be.ralbelio.rma.leach.dto.MineralOilSolverOutputAquifer;
 import be.ralbelio.rma.leach.fleach.ProjectConfig;
+import be.ralbelio.rma.leach.solver.MineralOilFunctionAquifer;
 import be.ralbelio.rma.leach.tools.NumberTools;
 
 import org.junit.jupiter.api.Test;
@@ -86,5 +87,12 @@ class MineralOilTier1Test {
 		config.set(Config.MO_CB1, 2e5);
 		RuntimeException e = assertThrows(RuntimeException.class, () -> Engine.runMineralOilScenario1(config));
 		assertTrue(e.getMessage().startsWith("Solver did not converge"));
+	}
+
+	@Test
+	void aquiferFunctionWithoutFractionsKeepsOnlyItsSumConstraint() {
+		double[] none = new double[0];
+		assertEquals(1, new MineralOilFunctionAquifer(none, none, 0.3, none, 1.7, none, 0.01, none, true, true).eval(new double[] {0.1}));
+		assertEquals(0, new MineralOilFunctionAquifer(none, none, 0.3, none, 1.7, none, 0.01, none, false, true).eval(new double[] {0.1}));
 	}
 }

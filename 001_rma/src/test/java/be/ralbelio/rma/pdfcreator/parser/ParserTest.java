@@ -1,5 +1,6 @@
 package be.ralbelio.rma.pdfcreator.parser;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import be.ralbelio.rma.pdfcreator.PdfCreator;
@@ -14,5 +15,11 @@ class ParserTest {
 	void loneAmpersandInTextIsAParseError() {
 		PdfCreator pdf = new PdfCreator();
 		assertThrows(ParseException.class, () -> pdf.parseAndTypeSet("<p>Jansen & Zonen</p>", null, null));
+	}
+
+	/** An attribute value may be quoted, as in HTML. */
+	@Test
+	void quotedAttributeValuesAreRead() {
+		assertEquals(1, new PdfCreator().parseAndTypeSet("<table><tr><td width=\"40\">cel</td></tr></table>", null, null).size());
 	}
 }

@@ -172,11 +172,8 @@ public class MainWindow extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 // Only one instance allowed
                 if (logForwarder.getDebugWindow() == null) {
-                    Thread t = new Thread(new Runnable(){public void run(){
-                        DebugWindow debugWindow = new DebugWindow(logForwarder);
-                        debugWindow.setVisible(true);
-                    }});
-                    t.start();
+                    DebugWindow debugWindow = new DebugWindow(logForwarder);
+                    debugWindow.setVisible(true);
                 }
             }
         };
@@ -188,11 +185,8 @@ public class MainWindow extends JFrame {
             private static final long serialVersionUID = 333079048389245221L;
 
             public void actionPerformed(ActionEvent e) {
-                Thread t = new Thread(new Runnable(){public void run(){
-                    @SuppressWarnings("unused")
-                    AboutDialog aboutDialog = new AboutDialog(self);
-                }});
-                t.start();
+                @SuppressWarnings("unused")
+                AboutDialog aboutDialog = new AboutDialog(self);
             }
         };
         keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_I, KeyEvent.CTRL_DOWN_MASK);

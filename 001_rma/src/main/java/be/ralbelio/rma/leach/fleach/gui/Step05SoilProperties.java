@@ -486,6 +486,7 @@ public class Step05SoilProperties extends StepPanel {
 						&& theta1Field.containsValidValue()
 						&& d1Field.containsValidValue()
 						&& lField.containsValidValue()
+						&& zField.containsValidValue()
 						&& thetas1Field.containsValidValue()
 						&& iField.containsValidValue()
 						&& kField.containsValidValue()

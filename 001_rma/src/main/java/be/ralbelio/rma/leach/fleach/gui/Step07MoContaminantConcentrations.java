@@ -446,8 +446,10 @@ public class Step07MoContaminantConcentrations extends StepPanel {
     public void empty() {
         for (int i = 0; i < fields[0].length; i++) {
             fields[0][i].clear();
+            fields[1][i].clear();
             if (projectConfig.getScenario() == 2) {
                 fields2[0][i].clear();
+                fields2[1][i].clear();
             }
         }
         cbField.clear();

@@ -335,10 +335,14 @@ public class Step09MoLocationAndReactions extends StepPanel {
 		}
 	}
 
+	// the distances the evaporation values were last computed for (NaN: none); a caret move that keeps them keeps the values
+	private double mugD0 = Double.NaN, mugD1 = Double.NaN;
+
 	private void updateMug() {
-		if (d0Field.containsValidValue() && d1Field.containsValidValue()) {
-			double d0 = d0Field.getValue();
-			double d1 = d1Field.getValue();
+		if (d0Field.containsValidValue() && d1Field.containsValidValue()
+				&& (d0Field.getValue() != mugD0 || d1Field.getValue() != mugD1)) {
+			double d0 = mugD0 = d0Field.getValue();
+			double d1 = mugD1 = d1Field.getValue();
 			double[] mug = projectConfig.calcMineralOilMug(projectConfig.getConfig(), d0, d1);
 			for (int i = 0; i < evaporationFields.length; i++) {
 				evaporationFields[i].setValue(mug[i]);
@@ -380,6 +384,7 @@ public class Step09MoLocationAndReactions extends StepPanel {
 	private void copyConfig2Fields(ProjectConfig projectConfig) {
 		Config config = projectConfig.getConfig();
 		
+		mugD0 = Double.NaN;
 		d0Field.setValue(config.get(50, Double.class));
 		d1Field.setValue(config.get(51, Double.class));
 		setMinMaxD0();
@@ -574,6 +579,7 @@ public class Step09MoLocationAndReactions extends StepPanel {
 		for (ConstrainedDoubleJTextField field : evaporationFields) {
 			field.clear();
 		}
+		mugD0 = Double.NaN;
 		if (projectConfig.getScenario() == 2) {
 			x1Field.clear();
 			decomposition2.setSelected(false);

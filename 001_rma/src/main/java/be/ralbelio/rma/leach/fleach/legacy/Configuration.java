@@ -108,7 +108,7 @@ public class Configuration {
 		String versionName = (useBase64 ? Base64.encodeBytes(VERSION_PROPERTY
 				.getBytes()) : VERSION_PROPERTY);
 		String tempVersion = (useBase64 ? new String(Base64.decode(temp
-				.getProperty(versionName).getBytes())) : temp.getProperty(versionName));
+				.getProperty(versionName, "").getBytes())) : temp.getProperty(versionName, ""));
 		if (tempVersion.equals(version))
 			this.props = temp;
 		else

@@ -45,8 +45,8 @@ public class LegacyProjectConfig extends Configuration {
 		Properties tmp = new Properties();
 		tmp.loadFromXML(is);
 		is.close();
-		if (!tmp.getProperty(Fleach1Constants.VERSION).equals(
-				Fleach1Constants.version))
+		if (!Fleach1Constants.version.equals(
+				tmp.getProperty(Fleach1Constants.VERSION)))
 			throw new IOException("Invalid version"); // cannot convert older versions
 
 		final String projectName = tmp.getProperty(Fleach1Constants.PROJECT_NAME);

@@ -121,13 +121,13 @@ public class Reports {
                 String header = null;
 
                 StringBuffer contents = new StringBuffer();
-                java.util.Map<String, BufferedImage> images = loadImages(store);
-                addContents(contents, projectConfig, store);
-
-                if (logger.isDebugEnabled()) {
-                    logger.debug("report source code: " + contents.toString());
-                }
                 try {
+                    java.util.Map<String, BufferedImage> images = loadImages(store);
+                    addContents(contents, projectConfig, store);
+
+                    if (logger.isDebugEnabled()) {
+                        logger.debug("report source code: " + contents.toString());
+                    }
                     PdfCreator pdf = new PdfCreator(new FreeSerifFont());
                     pdf.getLayout().setTopMargin(20f);
                     pdf.getLayout().setLeftMargin(10f);
@@ -1096,7 +1096,7 @@ public class Reports {
         double max = - Double.MAX_VALUE;
         for (int i = 0; i < series.getItemCount(); i++) {
             double x = series.getX(i).doubleValue();
-            if ((x >=  minX) && (x < maxX)) {
+            if ((x >=  minX) && (x <= maxX)) {
                 double y = series.getY(i).doubleValue();
                 max = Math.max(max, y);
             }

@@ -72,7 +72,7 @@ public class ScientificFormat {
         coefficient = value;
         exponent = 0;
 
-        while ( Math.abs( coefficient ) >= 10 ) {
+        while ( Math.abs( coefficient ) >= 10 && !Double.isInfinite( coefficient ) ) {
             coefficient /= 10;
             exponent++;
         }
@@ -91,6 +91,10 @@ public class ScientificFormat {
         double value = coefficient * Math.pow( 10, ( significantDigits - 1 ) );
         value = Math.round( value );
         value /= Math.pow( 10, ( significantDigits - 1 ) );
+        if ( Math.abs( value ) >= 10 ) {
+            value /= 10;
+            exponent++;
+        }
 
         if ( exponent > 0 && exponent < significantDigits ) {
             value = Math.round( value * Math.pow( 10, significantDigits - 1 ) ) / Math.pow( 10, significantDigits - 1 - exponent );

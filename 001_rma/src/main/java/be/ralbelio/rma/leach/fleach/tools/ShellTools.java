@@ -31,6 +31,8 @@ public class ShellTools {
         try {
             exitCode = p.waitFor();
         } catch ( InterruptedException e ) {
+            p.destroy();
+            Thread.currentThread().interrupt();
             throw new IOException( "Execution of command '" + concat( command, " " ) + "' failed", e );
         }
         if ( exitCode != 0 ) {

@@ -115,11 +115,15 @@ public class ConjugateGradientSolver extends AbstractSolver
 			{
 				if (out[i] > 0)
 					out[i] = 0;
+				else
+					out[i] = -out[i];
 			}
 			else if (equal(x[i], function.getUpperBound(i)))
 			{
 				if (out[i] < 0)
 					out[i] = 0;
+				else
+					out[i] = -out[i];
 			}
 			else
 			{
@@ -416,6 +420,6 @@ public class ConjugateGradientSolver extends AbstractSolver
 	private boolean equal(double value1, double value2)
 	{
 		// values are only considered equal if they are practically identical
-		return Math.abs(value1 - value2) < Double.MIN_VALUE;
+		return Math.abs(value1 - value2) < 1E-15;
 	}
 }

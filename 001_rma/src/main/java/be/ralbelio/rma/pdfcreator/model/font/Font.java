@@ -52,7 +52,8 @@ public abstract class Font {
             }
         }
         PDFont font = cache.get(c);
-        if (font == null) {
+        // a font cached for another document is loaded again into this one
+        if (font == null || (font instanceof PDType0Font && !this.cache.getOrDefault(doc, Map.of()).containsValue(font))) {
             font = getFontForChar(doc, c, italic, bold, monospaced);
             cache.put(c, font);
         }

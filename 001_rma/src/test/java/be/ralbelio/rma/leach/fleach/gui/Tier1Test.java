@@ -8,6 +8,7 @@ import be.ralbelio.rma.leach.Config;
 import be.ralbelio.rma.leach.engine.Calc;
 import be.ralbelio.rma.leach.fleach.ProjectConfig;
 import be.ralbelio.rma.leach.fleach.gui.components.ConstrainedDoubleJTextField;
+import be.ralbelio.rma.leach.fleach.gui.data.ResultStore;
 import be.ralbelio.rma.leach.fleach.gui.tools.LogForwarder;
 
 import java.awt.Component;
@@ -24,6 +25,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -159,5 +161,59 @@ class Tier1Test {
 			assertTrue(step5.ok4next());
 		});
 		assertEquals(labels.getString("step5.error.next.message"), shown[0]);
+	}
+
+	@Test
+	void mineralOilScenario2ChecksZ() throws Exception {
+		ProjectConfig projectConfig = new ProjectConfig();
+		projectConfig.setContaminantType(2);
+		projectConfig.setScenario(2);
+		Config config = projectConfig.getConfig();
+		double z = config.get(Config.Z, Double.class);
+		config.set(Config.Z, 0.0);
+		String[] shown = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Step05SoilProperties step5 = new Step05SoilProperties(projectConfig, null);
+			step5.loadConfig(projectConfig);
+			onDialog(dialog -> shown[0] = (String) find(dialog, JOptionPane.class).get(0).getMessage());
+			assertFalse(step5.ok4next());
+			config.set(Config.Z, z);
+			step5.doInsert(projectConfig);
+			assertTrue(step5.ok4next());
+		});
+		assertEquals(labels.getString("step5.error.next.message"), shown[0]);
+	}
+
+	@Test
+	void mineralOilEmptyClearsEveryConcentration() throws Exception {
+		ProjectConfig projectConfig = new ProjectConfig();
+		projectConfig.setContaminantType(2);
+		projectConfig.setScenario(2);
+		SwingUtilities.invokeAndWait(() -> {
+			Step07MoContaminantConcentrations step7 = new Step07MoContaminantConcentrations(
+					projectConfig.getConfig().getList(53, String.class), null, new ResultStore());
+			step7.loadConfig(projectConfig);
+			step7.empty();
+			for (ConstrainedDoubleJTextField field : find(step7, ConstrainedDoubleJTextField.class))
+				assertFalse(field.containsValidValue());
+		});
+	}
+
+	@Test
+	void mineralOilEvaporationFollowsTheDistancesButNotTheCaret() throws Exception {
+		ProjectConfig projectConfig = new ProjectConfig();
+		projectConfig.setContaminantType(2);
+		SwingUtilities.invokeAndWait(() -> {
+			Step09MoLocationAndReactions step9 = new Step09MoLocationAndReactions(
+					projectConfig.getConfig().getList(53, String.class), null, new ResultStore());
+			step9.loadConfig(projectConfig);
+			// d0, d1, x1, then per oil: decomposition, evaporation, aquifer decomposition
+			List<ConstrainedDoubleJTextField> fields = find(step9, ConstrainedDoubleJTextField.class);
+			fields.get(4).setValue(123);
+			find(fields.get(0), JTextField.class).get(0).setCaretPosition(0);
+			assertEquals(123, fields.get(4).getValue());
+			fields.get(1).setValue(fields.get(1).getValue() / 2);
+			assertTrue(fields.get(4).getValue() != 123);
+		});
 	}
 }

@@ -2,6 +2,7 @@ package be.ralbelio.rma.leach.fleach.reporting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.ralbelio.rma.leach.Config;
@@ -20,6 +21,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import javax.swing.JFileChooser;
@@ -188,5 +190,6 @@ class ReportsTest {
 	void numbersAreRoundedToTheirSignificantDigits() {
 		assertEquals("0.2280", format(0.228).replace(',', '.'));
 		assertEquals("228.0", format(228).replace(',', '.'));
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> format(Double.POSITIVE_INFINITY));
 	}
 }

@@ -91,6 +91,8 @@ public class ConstrainedDoubleJTextField extends ConstrainedJTextField {
 			isValid = true;
 			try {
 				double v = Double.parseDouble(value);
+				if (Double.isNaN(v))
+					throw new NumberFormatException(value);
 				this.value = v;
 				if (v > maxValue) {
 					isValid = false;

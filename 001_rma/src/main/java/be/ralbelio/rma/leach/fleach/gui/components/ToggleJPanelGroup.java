@@ -16,7 +16,7 @@ public class ToggleJPanelGroup {
 			listen = false;
 			if (wasSelected)
 				panel.setSelected(true); //Do not allow to unpress, since no panel will be selected then
-			else
+			else if (panel.isSelected())
 			{
 				for (int i=0; i<panels.size(); i++)
 				{

@@ -30,7 +30,7 @@ public class SignificantDigitsNumberFormat {
 		scientific = new DecimalFormat(pattern);
 
 		small = Math.pow(10, significantDigits - maxDigitsAfterPoint -1);
-		large = Math.pow(10, maxDigitsAfterPoint);
+		large = Math.pow(10, maxDigitsBeforePoint);
 
 	}
 
@@ -39,7 +39,7 @@ public class SignificantDigitsNumberFormat {
 		if (Math.abs(value - 0.0) <= Double.MIN_VALUE)
 			return normal.format(value);
 		
-		if (value < small || value > large)
+		if (Math.abs(value) < small || Math.abs(value) > large)
 			return scientific.format(value);
 		else
 			return normal.format(value);
