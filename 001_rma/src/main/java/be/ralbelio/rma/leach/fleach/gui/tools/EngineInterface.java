@@ -47,32 +47,35 @@ public class EngineInterface {
 			
 			@Override
 			public void run() {
-				Config config = projectConfig.getConfig();
-				if (projectConfig.isCalculateReceptor()){
-					XYSeries series = (projectConfig.getScenario() == 1 ? 
-							Engine.runScenario1Receptor(config) : Engine.runScenario2Receptor(config));
-					store.setReceptorSeries(series);
-					store.setReceptorChart(ChartGenerator.generateReceptorChart(series, config));	
+				try {
+					Config config = projectConfig.getConfig();
+					if (projectConfig.isCalculateReceptor()){
+						XYSeries series = (projectConfig.getScenario() == 1 ? 
+								Engine.runScenario1Receptor(config) : Engine.runScenario2Receptor(config));
+						store.setReceptorSeries(series);
+						store.setReceptorChart(ChartGenerator.generateReceptorChart(series, config));	
 					
-					//if scenario 2, do also the run for if leaching from dlnapl did not exist
-					if (projectConfig.getScenario() == 2){
-						series = Engine.runScenario2Receptor(config,false);
-						store.setReceptorNoLeachSeries(series);
+						//if scenario 2, do also the run for if leaching from dlnapl did not exist
+						if (projectConfig.getScenario() == 2){
+							series = Engine.runScenario2Receptor(config,false);
+							store.setReceptorNoLeachSeries(series);
+						}
 					}
-				}
-				if (projectConfig.isCalculateSoil()){
-					List<XYSeries> soilSeries = Engine.runScenario1Profile(config);
-					store.setSoilSeries(soilSeries);
-					store.setSoilChart(ChartGenerator.generateProfileChart(soilSeries, config));
-				}
-				if (projectConfig.isCalculatePlume()){
-					List<XYSeries> plumeSeries = Engine.runScenario2Plume(config);
-					store.setPlumeSeries(plumeSeries);
-					store.setPlumeChart(ChartGenerator.generatePlumeChart(plumeSeries, config));
-				}
+					if (projectConfig.isCalculateSoil()){
+						List<XYSeries> soilSeries = Engine.runScenario1Profile(config);
+						store.setSoilSeries(soilSeries);
+						store.setSoilChart(ChartGenerator.generateProfileChart(soilSeries, config));
+					}
+					if (projectConfig.isCalculatePlume()){
+						List<XYSeries> plumeSeries = Engine.runScenario2Plume(config);
+						store.setPlumeSeries(plumeSeries);
+						store.setPlumeChart(ChartGenerator.generatePlumeChart(plumeSeries, config));
+					}
 				
-				mainWindow.gotoNextStep();
-				SwingUtilities.invokeLater(() -> dialog.setVisible(false));
+					mainWindow.gotoNextStep();
+				} finally {
+					SwingUtilities.invokeLater(() -> dialog.setVisible(false));
+				}
 			}
 		});
 		
