@@ -150,13 +150,18 @@ class Tier1Test {
 		Config config = projectConfig.getConfig();
 		config.set(Config.RHO1, 2.0);
 		config.set(Config.THETA_1, 0.25);
+		assertStep5RefusesUntil(projectConfig, () -> config.set(Config.THETA_1, 0.24));
+	}
+
+	// step 5 refuses Next with its message until the fix is made
+	private static void assertStep5RefusesUntil(ProjectConfig projectConfig, Runnable fix) throws Exception {
 		String[] shown = new String[1];
 		SwingUtilities.invokeAndWait(() -> {
 			Step05SoilProperties step5 = new Step05SoilProperties(projectConfig, null);
 			step5.loadConfig(projectConfig);
 			onDialog(dialog -> shown[0] = (String) find(dialog, JOptionPane.class).get(0).getMessage());
 			assertFalse(step5.ok4next());
-			config.set(Config.THETA_1, 0.24);
+			fix.run();
 			step5.doInsert(projectConfig);
 			assertTrue(step5.ok4next());
 		});
@@ -171,17 +176,7 @@ class Tier1Test {
 		Config config = projectConfig.getConfig();
 		double z = config.get(Config.Z, Double.class);
 		config.set(Config.Z, 0.0);
-		String[] shown = new String[1];
-		SwingUtilities.invokeAndWait(() -> {
-			Step05SoilProperties step5 = new Step05SoilProperties(projectConfig, null);
-			step5.loadConfig(projectConfig);
-			onDialog(dialog -> shown[0] = (String) find(dialog, JOptionPane.class).get(0).getMessage());
-			assertFalse(step5.ok4next());
-			config.set(Config.Z, z);
-			step5.doInsert(projectConfig);
-			assertTrue(step5.ok4next());
-		});
-		assertEquals(labels.getString("step5.error.next.message"), shown[0]);
+		assertStep5RefusesUntil(projectConfig, () -> config.set(Config.Z, z));
 	}
 
 	@Test
