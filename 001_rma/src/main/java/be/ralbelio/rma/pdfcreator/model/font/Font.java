@@ -52,8 +52,8 @@ public abstract class Font {
             }
         }
         PDFont font = cache.get(c);
-        // a font cached for another document is loaded again into this one
-        if (font == null || (font instanceof PDType0Font && !this.cache.getOrDefault(doc, Map.of()).containsValue(font))) {
+        // a font cached for another document (or a standard one, which needs no loading) is looked up again
+        if (font == null || !this.cache.getOrDefault(doc, Map.of()).containsValue(font)) {
             font = getFontForChar(doc, c, italic, bold, monospaced);
             cache.put(c, font);
         }

@@ -186,7 +186,7 @@ class Tier1Test {
 		projectConfig.setScenario(2);
 		SwingUtilities.invokeAndWait(() -> {
 			Step07MoContaminantConcentrations step7 = new Step07MoContaminantConcentrations(
-					projectConfig.getConfig().getList(53, String.class), null, new ResultStore());
+					projectConfig.getConfig().getList(Config.OIL_NAMES, String.class), null, new ResultStore());
 			step7.loadConfig(projectConfig);
 			step7.empty();
 			for (ConstrainedDoubleJTextField field : find(step7, ConstrainedDoubleJTextField.class))
@@ -200,7 +200,7 @@ class Tier1Test {
 		projectConfig.setContaminantType(2);
 		SwingUtilities.invokeAndWait(() -> {
 			Step09MoLocationAndReactions step9 = new Step09MoLocationAndReactions(
-					projectConfig.getConfig().getList(53, String.class), null, new ResultStore());
+					projectConfig.getConfig().getList(Config.OIL_NAMES, String.class), null, new ResultStore());
 			step9.loadConfig(projectConfig);
 			// d0, d1, x1, then per oil: decomposition, evaporation, aquifer decomposition
 			List<ConstrainedDoubleJTextField> fields = find(step9, ConstrainedDoubleJTextField.class);
