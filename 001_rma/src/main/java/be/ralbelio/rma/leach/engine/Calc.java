@@ -52,11 +52,11 @@ public class Calc {
     public static double calcDL(double q, double l, double i, double k, double d) {
         // temporary config, only used to calculate the mixing zone depth
         Config config = new Config();
-        config.set(20, l);
-        config.set(28, d);
-        config.set(0, q);
-        config.set(23, i);
-        config.set(22, k);
+        config.set(Config.L, l);
+        config.set(Config.D, d);
+        config.set(Config.Q, q);
+        config.set(Config.I, i);
+        config.set(Config.K, k);
         double mz = calcMz(config);
         return (q * l + i * k * mz) / (q * l);
     }
@@ -72,16 +72,16 @@ public class Calc {
     }
 
     public static double calcV(Config config) {
-        double q = config.get(0, Double.class);
-        double theta1 = config.get(1, Double.class);
+        double q = config.get(Config.Q, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
         return (q / theta1);
     }
 
     public static double calcVaquifer(Config config) {
-        double i = config.get(23, Double.class);
-        double k = config.get(22, Double.class);
-        double thetaS2 = config.get(35, Double.class);
-        double dl2 = config.get(29, Double.class);
+        double i = config.get(Config.I, Double.class);
+        double k = config.get(Config.K, Double.class);
+        double thetaS2 = config.get(Config.THETA_S2, Double.class);
+        double dl2 = config.get(Config.DL, Double.class);
 
         return (i * k / thetaS2) * (dl2 / (dl2 - 1));
     }
@@ -91,23 +91,23 @@ public class Calc {
     }
 
     public static double calcR(Config config, int oilIndex) {
-        double rho1 = config.get(3, Double.class);
-        double kd1 = config.getList(4, Double.class).get(oilIndex);
-        double theta1 = config.get(1, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
+        double kd1 = config.getList(Config.KD1, Double.class).get(oilIndex);
+        double theta1 = config.get(Config.THETA_1, Double.class);
         return 1 + rho1 * kd1 / theta1;
     }
 
     public static double calcRaquifer(Config config, int oilIndex) {
-        double thetas = config.get(35, Double.class);
-        double rho2 = config.get(36, Double.class);
-        double kd2 = config.getList(37, Double.class).get(oilIndex);
+        double thetas = config.get(Config.THETA_S2, Double.class);
+        double rho2 = config.get(Config.RHO2, Double.class);
+        double kd2 = config.getList(Config.KD2, Double.class).get(oilIndex);
         return 1 + rho2 * kd2 / thetas;
     }
 
     public static double calcRaquifer(Config config) {
-        double thetas = config.get(35, Double.class);
-        double rho2 = config.get(36, Double.class);
-        double kd2 = config.get(37, Double.class);
+        double thetas = config.get(Config.THETA_S2, Double.class);
+        double rho2 = config.get(Config.RHO2, Double.class);
+        double kd2 = config.get(Config.KD2, Double.class);
         return 1 + rho2 * kd2 / thetas;
     }
 
@@ -116,8 +116,8 @@ public class Calc {
      * @return the air filled porosity
      */
     public static double calcThetaA(Config config) {
-        double rho1 = config.get(3, Double.class);
-        double theta1 = config.get(1, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
         return 1.0 - rho1 / 2.65 - theta1;
     }
 
@@ -127,11 +127,11 @@ public class Calc {
      * @param config
      */
     public static double calcMz(Config config) {
-        double l = config.get(20, Double.class);
-        double d = config.get(28, Double.class);
-        double q = config.get(0, Double.class);
-        double i = config.get(23, Double.class);
-        double k = config.get(22, Double.class);
+        double l = config.get(Config.L, Double.class);
+        double d = config.get(Config.D, Double.class);
+        double q = config.get(Config.Q, Double.class);
+        double i = config.get(Config.I, Double.class);
+        double k = config.get(Config.K, Double.class);
 
         double mz = Math.sqrt(0.0112) * l + d * (1 - Math.exp(-l * q / (i * k * d)));
 
@@ -145,12 +145,12 @@ public class Calc {
     public static double calcMu(Config config) {
         double muTotal = 0d;
         //linear biodegradation
-        if (config.get(5, Boolean.class)) {
-            muTotal += config.get(33, Double.class);
+        if (config.get(Config.SOIL_EVAPORATION_SET, Boolean.class)) {
+            muTotal += config.get(Config.MU_G, Double.class);
         }
         //biodegradation half-life
-        if (config.get(6, Boolean.class)) {
-            double t12 = config.get(7, Double.class);
+        if (config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class)) {
+            double t12 = config.get(Config.THALF1, Double.class);
             muTotal += Math.log(2d) / t12;
         }
         return muTotal;
@@ -164,12 +164,12 @@ public class Calc {
     public static double calcMu(Config config, int oilIndex) {
         double muTotal = 0d;
         //linear biodegradation
-        if (config.get(5, Boolean.class)) {
-            muTotal += config.getList(33, Double.class).get(oilIndex);
+        if (config.get(Config.SOIL_EVAPORATION_SET, Boolean.class)) {
+            muTotal += config.getList(Config.MU_G, Double.class).get(oilIndex);
         }
         //biodegradation half-life
-        if (config.get(6, Boolean.class)) {
-            double t12 = config.getList(7, Double.class).get(oilIndex);
+        if (config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class)) {
+            double t12 = config.getList(Config.THALF1, Double.class).get(oilIndex);
             muTotal += Math.log(2d) / t12;
         }
         return muTotal;
@@ -178,8 +178,8 @@ public class Calc {
     public static double calcMuAquifer(Config config) {
         double muTotal = 0d;
         //biodegradation half-life
-        if (config.get(39, Boolean.class)) {
-            double t12 = config.get(40, Double.class);
+        if (config.get(Config.AQUIFER_DECOMPOSITION_SET, Boolean.class)) {
+            double t12 = config.get(Config.THALF2, Double.class);
             muTotal = Math.log(2d) / t12;
         }
         return muTotal;
@@ -189,8 +189,8 @@ public class Calc {
     public static double calcMuAquifer(Config config, int oilIndex) {
         double muTotal = 0d;
         //biodegradation half-life
-        if (config.get(39, Boolean.class)) {
-            double t12 = config.getList(40, Double.class).get(oilIndex);
+        if (config.get(Config.AQUIFER_DECOMPOSITION_SET, Boolean.class)) {
+            double t12 = config.getList(Config.THALF2, Double.class).get(oilIndex);
             muTotal = Math.log(2d) / t12;
         }
         return muTotal;
@@ -202,7 +202,7 @@ public class Calc {
      * @param config
      */
     public static int getExceededIndex(Config config) {
-        List<Double> zConcentrations = config.getList(10, Double.class);
+        List<Double> zConcentrations = config.getList(Config.Z_CONCENTRATION, Double.class);
         for (int i = zConcentrations.size() - 1; i >= 0; i--) {
             Double zConc = zConcentrations.get(i);
             if (zConcentrationExceedsSolubility(config, zConc)) {
@@ -213,26 +213,26 @@ public class Calc {
     }
 
     public static boolean zConcentrationExceedsSolubility(Config config, double zConc) {
-        double kd1 = config.get(4, Double.class);
-        double theta1 = config.get(1, Double.class);
+        double kd1 = config.get(Config.KD1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
         double thetaE = Calc.calcThetaA(config);
-        double h = config.get(8, Double.class);
-        double rho1 = config.get(3, Double.class);
-        double s = config.get(9, Double.class);
+        double h = config.get(Config.H, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
+        double s = config.get(Config.S, Double.class);
 
         double aqueousPhaseConcentration = (zConc * 1000) / (kd1 + (theta1 + thetaE * h) / rho1);
         return aqueousPhaseConcentration > s;
     }
 
     public static double calcT(Config config, int maxLayerIndex) {
-        double jRef = config.get(9, Double.class);
-        double rho1 = config.get(3, Double.class);
-        double q = config.get(0, Double.class);
+        double jRef = config.get(Config.S, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
+        double q = config.get(Config.Q, Double.class);
 
         double t = 0;
-        List<Double> zTopList = config.getList(12, Double.class);
-        List<Double> zBottomList = config.getList(11, Double.class);
-        List<Double> zConcList = config.getList(10, Double.class);
+        List<Double> zTopList = config.getList(Config.Z_BEGIN, Double.class);
+        List<Double> zBottomList = config.getList(Config.Z_END, Double.class);
+        List<Double> zConcList = config.getList(Config.Z_CONCENTRATION, Double.class);
         for (int i = 0; i <= maxLayerIndex; i++) {
             double dZ = zBottomList.get(i) - zTopList.get(i);
             t += zConcList.get(i) * dZ;
@@ -241,23 +241,23 @@ public class Calc {
     }
 
     public static double calcFactor(Config config) {
-        double kd1 = config.get(4, Double.class);
-        double theta1 = config.get(1, Double.class);
-        double h = config.get(8, Double.class);
+        double kd1 = config.get(Config.KD1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
+        double h = config.get(Config.H, Double.class);
         double thetaE = calcThetaA(config);
-        double rho1 = config.get(3, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
         return (1000 / (kd1 + (theta1 + h * thetaE) / rho1));
     }
 
     public static double transformReceptorConc(Config config, double jload) {
-        double q = config.get(0, Double.class);
-        double l = config.get(20, Double.class);
-        double i = config.get(23, Double.class);
-        double k = config.get(22, Double.class);
+        double q = config.get(Config.Q, Double.class);
+        double l = config.get(Config.L, Double.class);
+        double i = config.get(Config.I, Double.class);
+        double k = config.get(Config.K, Double.class);
         double mz = calcMz(config);
-        double dl = config.get(29, Double.class);
+        double dl = config.get(Config.DL, Double.class);
         double cax = jload / dl;
-        double cgw0 = config.get(21, Double.class);
+        double cgw0 = config.get(Config.CGW0, Double.class);
         if (cgw0 != 0d) {
             cax += cgw0 * k * i * mz / (q * l + i * k * mz);
         }
@@ -265,23 +265,23 @@ public class Calc {
     }
 
     public static double transformProfileConc(Config config, double zConc) {
-        double kd1 = config.get(4, Double.class);
-        double theta1 = config.get(1, Double.class);
-        double h = config.get(8, Double.class);
+        double kd1 = config.get(Config.KD1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
+        double h = config.get(Config.H, Double.class);
         double thetaE = calcThetaA(config);
-        double rho1 = config.get(3, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
         return (zConc * (kd1 + (theta1 + h * thetaE) / rho1)) / 1000d;     //kd1 in [l/kg], rho1 in [kg/l]
     }
 
 
     public static double calcTier1TestValue(Config config) {
-        double aqGuidelineValue = config.get(25, Double.class);
+        double aqGuidelineValue = config.get(Config.THRESHOLD, Double.class);
         double dL2 = calcDL2(config);
-        double kd1 = config.get(4, Double.class);
-        double theta1 = config.get(1, Double.class);
-        double h = config.get(8, Double.class);
+        double kd1 = config.get(Config.KD1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
+        double h = config.get(Config.H, Double.class);
         double thetaE = calcThetaA(config);
-        double rho1 = config.get(3, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
 
         double tier1TestValue = (aqGuidelineValue / 1000d) * dL2 * (kd1 + (theta1 + h * thetaE) / rho1);
         double tierLowerBound1 = calcTier1TestValueLowerBound(config);
@@ -290,14 +290,14 @@ public class Calc {
     }
 
     public static double calcTier1TestValueLowerBound(Config config) {
-        double q = config.get(0, Double.class);
+        double q = config.get(Config.Q, Double.class);
         double thetaE = calcThetaA(config);
-        double rho1 = config.get(3, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
         double thetaS = 1 - rho1 / 2.65;
-        double da = config.get(30, Double.class);
-        double h = config.get(8, Double.class);
-        double z = config.get(16, Double.class);
-        double guidelineValue = config.get(25, Double.class);
+        double da = config.get(Config.DA, Double.class);
+        double h = config.get(Config.H, Double.class);
+        double z = config.get(Config.Z, Double.class);
+        double guidelineValue = config.get(Config.THRESHOLD, Double.class);
         double dL2 = calcDL2(config);
         return (q + Math.pow(thetaE, 10d / 3d) / Math.pow(thetaS, 2) * da * h * thetaE / (0.5 * z)) * guidelineValue * dL2 * 70 / (1000 * z * rho1);
     }
@@ -308,23 +308,23 @@ public class Calc {
      * @param config
      */
     public static double calcTier1TestValueUpperBound(Config config) {
-        double jRef = config.get(9, Double.class);
-        double kd1 = config.get(4, Double.class);
-        double theta1 = config.get(1, Double.class);
-        double h = config.get(8, Double.class);
+        double jRef = config.get(Config.S, Double.class);
+        double kd1 = config.get(Config.KD1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
+        double h = config.get(Config.H, Double.class);
         double thetaE = calcThetaA(config);
-        double rho1 = config.get(3, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
         return (jRef / 1000) * (kd1 + (theta1 + h * thetaE) / rho1);
     }
 
     private static double calcDL2(Config config) {
-        double conductivity = config.get(22, Double.class);
-        double gradient = config.get(23, Double.class);
+        double conductivity = config.get(Config.K, Double.class);
+        double gradient = config.get(Config.I, Double.class);
         double mz = calcMz(config);
-        double distanceToAquivier = config.get(20, Double.class);
-        double infiltrationRate = config.get(0, Double.class);
-        double guidelineValue = config.get(25, Double.class);
-        double backGroundConc = config.get(21, Double.class);
+        double distanceToAquivier = config.get(Config.L, Double.class);
+        double infiltrationRate = config.get(Config.Q, Double.class);
+        double guidelineValue = config.get(Config.THRESHOLD, Double.class);
+        double backGroundConc = config.get(Config.CGW0, Double.class);
         double dL2 = (conductivity * gradient * mz + distanceToAquivier * infiltrationRate) * guidelineValue;
         dL2 -= backGroundConc * conductivity * gradient * mz;
         dL2 = dL2 / (distanceToAquivier * infiltrationRate * guidelineValue);
@@ -335,7 +335,7 @@ public class Calc {
     }
 
     public static boolean zConcentrationExceedsSolubility(Config config) {
-        List<Double> zConcentrations = config.getList(10, Double.class);
+        List<Double> zConcentrations = config.getList(Config.Z_CONCENTRATION, Double.class);
         int nbrOfLayers = zConcentrations.size();
         for (int i = 0; i < nbrOfLayers; i++) {
             if (zConcentrationExceedsSolubility(config, zConcentrations.get(i))) {
@@ -346,17 +346,17 @@ public class Calc {
     }
 
     public static double calcMaxZconcentration(Config config) {
-        double kd1 = config.get(4, Double.class);
-        double theta1 = config.get(1, Double.class);
+        double kd1 = config.get(Config.KD1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
         double thetaE = calcThetaA(config);
-        double h = config.get(8, Double.class);
-        double rho1 = config.get(3, Double.class);
-        double s = config.get(9, Double.class);
+        double h = config.get(Config.H, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
+        double s = config.get(Config.S, Double.class);
         return (s * (kd1 + (theta1 + thetaE * h) / rho1)) / 1000d; //s in mg/l, rho in kg/l
     }
 
     public static double transformMineralOilConc(Config config, double zConc) {
-        double dl = config.get(29, Double.class);
+        double dl = config.get(Config.DL, Double.class);
         return zConc / dl;
     }
 
@@ -365,18 +365,18 @@ public class Calc {
     }
 
     public static double[] calcCb(Config config, MineralOilSolverOutput solverOutput, int timeIndex) {
-        List<Double> decayCoefficientMu = config.getList(47, Double.class);
-        double totalPlumeLength = config.get(46, Double.class);
+        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
+        double totalPlumeLength = config.get(Config.MO_CB1, Double.class);
         double[] cw = solverOutput == null ? null : solverOutput.getCw();
-        List<Double> hi = solverOutput == null ? null : config.getList(8, Double.class);
-        double rho1 = config.get(3, Double.class);
-        double theta1 = config.get(1, Double.class);
-        List<Double> mw = solverOutput == null ? null : config.getList(48, Double.class);
-        double thetaS = config.get(54, Double.class);
-        List<Double> spCalcul = solverOutput == null ? null : config.getList(9, Double.class);
-        List<Double> da = solverOutput == null ? null : config.getList(30, Double.class);
-        List<Double> rhoi = solverOutput == null ? null : config.getList(49, Double.class);
-        List<Double> kdi = solverOutput == null ? null : config.getList(4, Double.class);
+        List<Double> hi = solverOutput == null ? null : config.getList(Config.H, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
+        List<Double> mw = solverOutput == null ? null : config.getList(Config.MW, Double.class);
+        double thetaS = config.get(Config.THETA_S1, Double.class);
+        List<Double> spCalcul = solverOutput == null ? null : config.getList(Config.S, Double.class);
+        List<Double> da = solverOutput == null ? null : config.getList(Config.DA, Double.class);
+        List<Double> rhoi = solverOutput == null ? null : config.getList(Config.RHONA, Double.class);
+        List<Double> kdi = solverOutput == null ? null : config.getList(Config.KD1, Double.class);
 
         Double zConcRefactorNominator = solverOutput == null ? null : 0d;
         if (solverOutput != null) {
@@ -397,9 +397,9 @@ public class Calc {
                     cb[loopB] = mui * totalPlumeLength;
                 } else {
                     //previous output, update from the previous time step
-                    double q = config.get(0, Double.class);
-                    double d0 = config.get(50, Double.class);
-                    double d1 = config.get(51, Double.class);
+                    double q = config.get(Config.Q, Double.class);
+                    double d0 = config.get(Config.D_0, Double.class);
+                    double d1 = config.get(Config.D_1, Double.class);
                     double thetaE = solverOutput.getThetaA();
 
                     double dt = calcDeltaT(config, timeIndex);
@@ -428,15 +428,15 @@ public class Calc {
     }
 
     public static double[] calcCb2(Config config, MineralOilSolverOutputAquifer solverOutput, int timeIndex) {
-        List<Double> decayCoefficientMu = config.getList(56, Double.class);
-        double totalPlumeLength = config.get(55, Double.class);
+        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
+        double totalPlumeLength = config.get(Config.MO_CB2, Double.class);
         double[] cgw = solverOutput == null ? null : solverOutput.getCgw();
-        double rho2 = config.get(36, Double.class);
-        double thetaS2 = config.get(35, Double.class);
-        List<Double> mw = solverOutput == null ? null : config.getList(48, Double.class);
-        List<Double> spCalcul = solverOutput == null ? null : config.getList(9, Double.class);
-        List<Double> rhoi = solverOutput == null ? null : config.getList(49, Double.class);
-        List<Double> kdi2 = solverOutput == null ? null : config.getList(37, Double.class);
+        double rho2 = config.get(Config.RHO2, Double.class);
+        double thetaS2 = config.get(Config.THETA_S2, Double.class);
+        List<Double> mw = solverOutput == null ? null : config.getList(Config.MW, Double.class);
+        List<Double> spCalcul = solverOutput == null ? null : config.getList(Config.S, Double.class);
+        List<Double> rhoi = solverOutput == null ? null : config.getList(Config.RHONA, Double.class);
+        List<Double> kdi2 = solverOutput == null ? null : config.getList(Config.KD2, Double.class);
 
         Double cgwRefactorNominator = solverOutput == null ? null : 0d;
         if (solverOutput != null) {
@@ -457,9 +457,9 @@ public class Calc {
                     cb2[loopB] = mui * totalPlumeLength;
                 } else {
                     //previous output, update from the previous time step
-                    double k = config.get(22, Double.class);
-                    double i = config.get(23, Double.class);
-                    double x1 = config.get(57, Double.class);
+                    double k = config.get(Config.K, Double.class);
+                    double i = config.get(Config.I, Double.class);
+                    double x1 = config.get(Config.X1, Double.class);
                     double theta2 = solverOutput.getTheta2();
 
                     double dt = calcDeltaT(config, timeIndex);
@@ -482,7 +482,7 @@ public class Calc {
     }
 
     public static double calcDeltaT(Config config, int timeIndex) {
-        List<Double> times = config.getList(52, Double.class);
+        List<Double> times = config.getList(Config.TIME_STAMPS, Double.class);
         return times.get(timeIndex) - times.get(timeIndex - 1);
     }
 
@@ -495,17 +495,17 @@ public class Calc {
      * @param timeIndex
      */
     public static double[] calcCw(Config config, MineralOilSolverOutput solverOutput, Integer timeIndex) {
-        List<Double> decayCoefficientMu = config.getList(47, Double.class);
-        List<Double> spCalcul = config.getList(9, Double.class);
+        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
+        List<Double> spCalcul = config.getList(Config.S, Double.class);
 
         //schedule recursive calculation if we have an output, else simple calculation.
         double[] cb = solverOutput == null || timeIndex == null ? calcCb(config) : Calc.calcCb(config, solverOutput, timeIndex);
 
-        double rho1 = config.get(3, Double.class);
-        double theta1 = config.get(1, Double.class);
-        List<Double> hi = config.getList(8, Double.class);
-        double thetaS = config.get(54, Double.class);
-        List<Double> kdi = config.getList(4, Double.class);
+        double rho1 = config.get(Config.RHO1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
+        List<Double> hi = config.getList(Config.H, Double.class);
+        double thetaS = config.get(Config.THETA_S1, Double.class);
+        List<Double> kdi = config.getList(Config.KD1, Double.class);
 
         double[] cw = new double[decayCoefficientMu.size()];
 
@@ -538,8 +538,8 @@ public class Calc {
      * @param solverOutput
      */
     public static double calcSrNapl1(Config config, MineralOilSolverOutput solverOutput) {
-        double thetaS1 = config.get(54, Double.class);
-        double theta1 = config.get(1, Double.class);
+        double thetaS1 = config.get(Config.THETA_S1, Double.class);
+        double theta1 = config.get(Config.THETA_1, Double.class);
         double thetaE = solverOutput.getThetaA();
 
         return (100 * (thetaS1 - theta1 - thetaE) / thetaS1);
@@ -552,7 +552,7 @@ public class Calc {
      * @param solverOutputAquifer
      */
     public static double calcSrNapl2(Config config, MineralOilSolverOutputAquifer solverOutputAquifer) {
-        double thetaS2 = config.get(35, Double.class);
+        double thetaS2 = config.get(Config.THETA_S2, Double.class);
         double theta2 = solverOutputAquifer.getTheta2();
 
         return (100 * (thetaS2 - theta2) / thetaS2);
@@ -567,15 +567,15 @@ public class Calc {
      * @param timeIndex
      */
     public static double[] calcCgw(Config config, MineralOilSolverOutputAquifer solverOutput, Integer timeIndex) {
-        List<Double> decayCoefficientMu = config.getList(56, Double.class);
-        List<Double> spCalcul = config.getList(9, Double.class);
+        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
+        List<Double> spCalcul = config.getList(Config.S, Double.class);
 
         //schedule recursive calculation if we have an output, else simple calculation.
         double[] cb2 = solverOutput == null || timeIndex == null ? calcCb2(config) : Calc.calcCb2(config, solverOutput, timeIndex);
 
-        double rho2 = config.get(36, Double.class);
-        double thetaS2 = config.get(35, Double.class);
-        List<Double> kdi2 = config.getList(37, Double.class);
+        double rho2 = config.get(Config.RHO2, Double.class);
+        double thetaS2 = config.get(Config.THETA_S2, Double.class);
+        List<Double> kdi2 = config.getList(Config.KD2, Double.class);
 
         double[] cgw = new double[decayCoefficientMu.size()];
 
@@ -608,7 +608,7 @@ public class Calc {
     }
 
     public static int fractionIndex2OilIndex(Config config, int fractionArrayIndex) {
-        List<Double> decayCoefficientMu = config.getList(47, Double.class);
+        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
         if (decayCoefficientMu.get(fractionArrayIndex) > 0) {
             int oil_index = 0;
             for (int i = 0; i < fractionArrayIndex; i++) {

@@ -157,11 +157,11 @@ public class Engine {
         logger.debug("running for mineral oil, time step = " + timeIndex);
 
         // fractions
-        List<Double> fractions = config.getList(47, Double.class);
+        List<Double> fractions = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
         // soil water content
-        double thetas = config.get(54, Double.class).doubleValue();
+        double thetas = config.get(Config.THETA_S1, Double.class).doubleValue();
         // water content
-        double theta1 = config.get(1, Double.class).doubleValue();
+        double theta1 = config.get(Config.THETA_1, Double.class).doubleValue();
 
         // check if solver needs to be run
         if (solverRunRequired(config, previousOutput, timeIndex)) {
@@ -174,7 +174,7 @@ public class Engine {
             solverOutput.setCw(cw);
             // log
             if (logger.isDebugEnabled()) {
-                List<Double> timeStamps = config.getList(52, Double.class);
+                List<Double> timeStamps = config.getList(Config.TIME_STAMPS, Double.class);
                 logger.debug("solver output @ t = " + timeIndex + " (=" + timeStamps.get(timeIndex) + " years):\n" + solverOutput);
                 StringBuffer sb = new StringBuffer();
                 sb.append("cw = {");
@@ -215,7 +215,7 @@ public class Engine {
     private static boolean solverRunRequired(Config config, MineralOilSolverOutput previousOutput, int timeIndex) {
 
         double[] cw = Calc.calcCw(config, previousOutput, timeIndex);
-        List<Double> S = config.getList(9, Double.class);
+        List<Double> S = config.getList(Config.S, Double.class);
 
         double sum = 0;
         for (int i = 0; i < cw.length; i++)
@@ -251,11 +251,11 @@ public class Engine {
                                                                    MineralOilSolverOutput outputStep1,
                                                                    ProgressListener listener,
                                                                    int currentProgressTarget) {
-        List<Double> timeStamps = config.getList(52, Double.class);
+        List<Double> timeStamps = config.getList(Config.TIME_STAMPS, Double.class);
 
         int progressTarget = currentProgressTarget + timeStamps.size() - 1;
 
-        List<Double> fractions = config.getList(47, Double.class);
+        List<Double> fractions = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
         for (Double fraction : fractions)
             if (fraction > 0)
                 ++progressTarget;
@@ -280,9 +280,9 @@ public class Engine {
         logger.debug(" phase 2: leaching till ground water table: cxtfit runs");
         LinkedList<XYSeries> receptorConc = new LinkedList<XYSeries>();
         // check source depth and receptor depth : if equal -> no cxtfit required
-        double sourceDepth = config.get(16, Double.class).doubleValue();
-        double receptorDepth = config.get(51, Double.class).doubleValue();
-        List<String> oilNames = config.getList(53, String.class);
+        double sourceDepth = config.get(Config.Z, Double.class).doubleValue();
+        double receptorDepth = config.get(Config.D_1, Double.class).doubleValue();
+        List<String> oilNames = config.getList(Config.OIL_NAMES, String.class);
         boolean skipCxtfit = NumberTools.equal(sourceDepth, receptorDepth);
         logger.debug("  cxtfit required: " + !skipCxtfit);
         // don't run leaching - cxtfit for fractions that are not present in the oil
@@ -292,7 +292,7 @@ public class Engine {
                 XYSeries series = null;
                 if (skipCxtfit) {
                     series = new XYSeries("");
-                    List<Double> times = config.getList(52, Double.class);
+                    List<Double> times = config.getList(Config.TIME_STAMPS, Double.class);
                     for (int t = 0; t < times.size(); t++) {
                         double conc = Calc.transformMineralOilConc(config, solverOutput.get(t).getCw()[index]);
                         series.add(times.get(t).doubleValue(), conc);
@@ -345,9 +345,9 @@ public class Engine {
         logger.debug("running for mineral oil (aquifer), time step = " + timeIndex);
 
         // fractions
-        List<Double> fractions = config.getList(56, Double.class);
+        List<Double> fractions = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
         // soil water content
-        double thetas = config.get(35, Double.class).doubleValue();
+        double thetas = config.get(Config.THETA_S2, Double.class).doubleValue();
 
         // check if solver needs to be run
         if (solverRunRequiredAquifer(config, previousOutput, timeIndex)) {
@@ -360,7 +360,7 @@ public class Engine {
             solverOutput.setCgw(cgw);
             // log
             if (logger.isDebugEnabled()) {
-                List<Double> timeStamps = config.getList(52, Double.class);
+                List<Double> timeStamps = config.getList(Config.TIME_STAMPS, Double.class);
                 logger.debug("solver output @ t = " + timeIndex + " (=" + timeStamps.get(timeIndex) + " years):\n" + solverOutput);
             }
             return solverOutput;
@@ -392,7 +392,7 @@ public class Engine {
     private static boolean solverRunRequiredAquifer(Config config, MineralOilSolverOutputAquifer previousOutput, int timeIndex) {
 
         double[] cgw = Calc.calcCgw(config, previousOutput, timeIndex);
-        List<Double> S = config.getList(9, Double.class);
+        List<Double> S = config.getList(Config.S, Double.class);
 
         double sum = 0;
         for (int i = 0; i < cgw.length; i++)
@@ -415,11 +415,11 @@ public class Engine {
                                                                    MineralOilSolverOutputAquifer outputStep1Aquifer,
                                                                    ProgressListener listener) {
 
-        List<Double> timeStamps = config.getList(52, Double.class);
+        List<Double> timeStamps = config.getList(Config.TIME_STAMPS, Double.class);
         int progressTarget = timeStamps.size() - 1;
 
-        List<Double> fractions1 = config.getList(47, Double.class);
-        List<Double> fractions2 = config.getList(56, Double.class);
+        List<Double> fractions1 = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
+        List<Double> fractions2 = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
         
         for (int i = 0; i < fractions1.size(); i++)
             if (fractions1.get(i) > 0 || fractions2.get(i) > 0)
@@ -449,11 +449,11 @@ public class Engine {
 
         // phase 2: leaching calculation
         logger.debug(" phase 2: leaching in ground water: cxtfit runs");
-        List<String> oilNames = config.getList(53, String.class);
+        List<String> oilNames = config.getList(Config.OIL_NAMES, String.class);
         LinkedList<XYSeries> receptorConc = new LinkedList<XYSeries>();
         // check source and receptor position : if equal -> no cxtfit required
-        double sourceDepth = config.get(34, Double.class).doubleValue();
-        double receptorDepth = config.get(57, Double.class).doubleValue();
+        double sourceDepth = config.get(Config.X, Double.class).doubleValue();
+        double receptorDepth = config.get(Config.X1, Double.class).doubleValue();
         boolean skipCxtfit = NumberTools.equal(sourceDepth, receptorDepth);
         logger.debug("  cxtfit required: " + !skipCxtfit);
         for (int index = 0; index < fractions1.size(); index++) {
@@ -462,7 +462,7 @@ public class Engine {
                 XYSeries series = null;
                 if (skipCxtfit) {
                     series = new XYSeries("");
-                    List<Double> times = config.getList(52, Double.class);
+                    List<Double> times = config.getList(Config.TIME_STAMPS, Double.class);
                     for (int t = 0; t < times.size(); t++) {
                         int nonZeroIndex = Calc.fractionIndex2OilIndex(config, index);
                         double cgwLeach = (nonZeroIndex == -1) ? 0 : Calc.getYvalueAtTime(leachConcentrations.get(nonZeroIndex), times.get(t).doubleValue());

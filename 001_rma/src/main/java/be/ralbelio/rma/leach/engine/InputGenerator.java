@@ -35,15 +35,15 @@ public class InputGenerator {
 		int index = addScenario1BlocksCDEF(out, config, enableLeaching);
 		out.add("*** BLOCK H : Position and Time for Direct Problem ***");
 		out.add("NZ	DZ	ZI	NT	DT	TI	MPRINT");
-		double t = config.get(19, Double.class).doubleValue();
+		double t = config.get(Config.T, Double.class).doubleValue();
 		double zi = 0;
 		if (index >= 0) {
-			List<Double> end = config.getList(11, Double.class);
-			zi = config.get(16, Double.class).doubleValue()-end.get(index).doubleValue();
+			List<Double> end = config.getList(Config.Z_END, Double.class);
+			zi = config.get(Config.Z, Double.class).doubleValue()-end.get(index).doubleValue();
 			if (zi<0.01)
 				zi = 0.01;
 		} else {
-			zi = config.get(16, Double.class).doubleValue();
+			zi = config.get(Config.Z, Double.class).doubleValue();
 		}
 		out.add("1	"+(zi/100)+"	"+zi+"	400	"+t+"	0	1");
 		return out;
@@ -58,7 +58,7 @@ public class InputGenerator {
 	 */
 	public static LinkedList<String> createScenario1ProfileInput(Config config) {
 		LinkedList<String> out = new LinkedList<String>();
-		List<Double> timeFactors = config.getList(26, Double.class);
+		List<Double> timeFactors = config.getList(Config.TIME_FACTOR, Double.class);
 		int count = timeFactors.size();
 		out.add(""+count);
 		for (int i=0;i<count;i++) {
@@ -72,8 +72,8 @@ public class InputGenerator {
 			addScenario1BlocksCDEF(out, config, true);
 			out.add("*** BLOCK H : Position and Time for Direct Problem ***");
 			out.add("NZ	DZ	ZI	NT	DT	TI	MPRINT");
-			double z = config.get(16, Double.class).doubleValue();
-			double t = config.get(19, Double.class).doubleValue()*timeFactors.get(i).doubleValue();
+			double z = config.get(Config.Z, Double.class).doubleValue();
+			double t = config.get(Config.T, Double.class).doubleValue()*timeFactors.get(i).doubleValue();
 			out.add("101	"+(z/100)+"	0	1	1	"+t+"	2");
 		}
 		return out;
@@ -98,8 +98,8 @@ public class InputGenerator {
 		addScenario2BlocksCDEF(out, config, out1a);
 		out.add("*** BLOCK H : Position and Time for Direct Problem ***");
 		out.add("NZ	DZ	ZI	NT	DT	TI	MPRINT");
-		double t = config.get(19, Double.class).doubleValue();
-		double x = config.get(34, Double.class).doubleValue();
+		double t = config.get(Config.T, Double.class).doubleValue();
+		double x = config.get(Config.X, Double.class).doubleValue();
 		out.add("1	2	"+x+"	400	"+t+"	0	1");
 		return out;
 	}
@@ -112,7 +112,7 @@ public class InputGenerator {
 	 */
 	public static List<String> createScenario2PlumeInput(Config config, XYSeries out1a) {
 		LinkedList<String> out = new LinkedList<String>();
-		List<Double> timeFactors = config.getList(26, Double.class);
+		List<Double> timeFactors = config.getList(Config.TIME_FACTOR, Double.class);
 		int count = timeFactors.size();
 		out.add(""+count);
 		for (int i=0;i<count;i++) {
@@ -126,8 +126,8 @@ public class InputGenerator {
 			addScenario2BlocksCDEF(out, config, out1a);
 			out.add("*** BLOCK H : Position and Time for Direct Problem ***");
 			out.add("NZ	DZ	ZI	NT	DT	TI	MPRINT");
-			double x = config.get(34, Double.class).doubleValue();
-			double t = config.get(19, Double.class).doubleValue()*timeFactors.get(i).doubleValue();
+			double x = config.get(Config.X, Double.class).doubleValue();
+			double t = config.get(Config.T, Double.class).doubleValue()*timeFactors.get(i).doubleValue();
 			out.add("301	"+(x/300)+"	0	1	1	"+t+"	2");
 		}
 		return out;
@@ -153,7 +153,7 @@ public class InputGenerator {
 		out.add("*** BLOCK C : Transport Parameters ***");
 		out.add("v	D	R	\u03bc");
 		double v = Calc.calcV(config);
-		double d = config.get(2, Double.class).doubleValue();
+		double d = config.get(Config.D1, Double.class).doubleValue();
 		double r = Calc.calcR(config, oilIndex);
 		double mu = Calc.calcMu(config, oilIndex);
 		out.add(v+"	"+d+"	"+r+"	"+mu);
@@ -161,7 +161,7 @@ public class InputGenerator {
 		out.add("MODB");
 		out.add("4");
 		out.add(""+(solverOutputs.size()-1));
-		List<Double> timeStamps = config.getList(52,Double.class);
+		List<Double> timeStamps = config.getList(Config.TIME_STAMPS,Double.class);
 		for (int i=0;i<solverOutputs.size()-1;i++) {
 			double cw = solverOutputs.get(i).getCw()[oilIndex];
 			out.add(cw+"	"+timeStamps.get(i+1));
@@ -174,10 +174,10 @@ public class InputGenerator {
 		out.add("0");
 		out.add("*** BLOCK H : Position and Time for Direct Problem ***");
 		out.add("NZ	DZ	ZI	NT	DT	TI	MPRINT");
-		double z = config.get(16, Double.class).doubleValue();
-		double d1 = config.get(51, Double.class).doubleValue();
+		double z = config.get(Config.Z, Double.class).doubleValue();
+		double d1 = config.get(Config.D_1, Double.class).doubleValue();
 		double zi = Math.max(0.01, z-d1);
-		double t = config.get(19, Double.class).doubleValue();
+		double t = config.get(Config.T, Double.class).doubleValue();
 		out.add("1	"+(zi/100)+"	"+zi+"	400	"+(t/400)+"	0	1");
 		return out;
 	}
@@ -203,7 +203,7 @@ public class InputGenerator {
 		out.add("*** BLOCK C : Transport Parameters ***");
 		out.add("v	D	R	\u03bc");
 		double v = Calc.calcVaquifer(config);
-		double d = config.get(38, Double.class).doubleValue();
+		double d = config.get(Config.D2, Double.class).doubleValue();
 		double r = Calc.calcRaquifer(config, oilIndex);
 		double mu = Calc.calcMuAquifer(config, oilIndex);
 		out.add(v+"	"+d+"	"+r+"	"+mu);
@@ -211,7 +211,7 @@ public class InputGenerator {
 		out.add("MODB");
 		out.add("4");
 		out.add(""+(solverOutputsAquifer.size()-1));
-		List<Double> timeStamps = config.getList(52,Double.class);
+		List<Double> timeStamps = config.getList(Config.TIME_STAMPS,Double.class);
 		for (int i=0;i<solverOutputsAquifer.size()-1;i++) {
 			int nonZeroIndex = Calc.fractionIndex2OilIndex(config, oilIndex);
 			double cgwLeach = (nonZeroIndex ==-1) ? 
@@ -227,10 +227,10 @@ public class InputGenerator {
 		out.add("0");
 		out.add("*** BLOCK H : Position and Time for Direct Problem ***");
 		out.add("NZ	DZ	ZI	NT	DT	TI	MPRINT");
-		double x = config.get(34, Double.class).doubleValue();
-		double x1 = config.get(57, Double.class).doubleValue();
+		double x = config.get(Config.X, Double.class).doubleValue();
+		double x1 = config.get(Config.X1, Double.class).doubleValue();
 		double zi = Math.max(0.01, x-x1);
-		double t = config.get(19, Double.class).doubleValue();
+		double t = config.get(Config.T, Double.class).doubleValue();
 		out.add("1	"+(zi/100)+"	"+zi+"	400	"+(t/400)+"	0	1");
 		return out;
 	}
@@ -242,7 +242,7 @@ public class InputGenerator {
 		out.add("*** BLOCK C : Transport Parameters ***");
 		out.add("v	D	R	\u03bc");
 		double v = Calc.calcV(config); 
-		double d = config.get(2, Double.class).doubleValue();
+		double d = config.get(Config.D1, Double.class).doubleValue();
 		double r = Calc.calcR(config); 
 		double mu = Calc.calcMu(config);
 		out.add(v+"	"+d+"	"+r+"	"+mu);
@@ -252,14 +252,14 @@ public class InputGenerator {
 		int index = Calc.getExceededIndex(config);
 		if (index >= 0) {
 			out.add("2");
-			double s = config.get(9, Double.class).doubleValue();
+			double s = config.get(Config.S, Double.class).doubleValue();
 			out.add(s+"	0");
 			double t = Calc.calcT(config, index);
 			out.add("0	"+((int)Math.round(t)));
 		} else {
-			List<Double> begin = config.getList(14, Double.class);
-			List<Double> end = config.getList(15, Double.class);
-			List<Double> conc = config.getList(13, Double.class);
+			List<Double> begin = config.getList(Config.STEP_BEGIN, Double.class);
+			List<Double> end = config.getList(Config.STEP_END, Double.class);
+			List<Double> conc = config.getList(Config.STEP_CONCENTRATION, Double.class);
 			int stepCount = begin.size();
 			if (stepCount>0) {
 				out.add(""+(stepCount+1));
@@ -275,9 +275,9 @@ public class InputGenerator {
 		out.add("*** BLOCK E : Initial Value Problem (in mg/m3=\u03bcg/l !) ***");
 		out.add("MODI");
 		out.add("2");
-		List<Double> begin = config.getList(12, Double.class);
-		List<Double> ends = config.getList(11, Double.class);
-		List<Double> conc = config.getList(10, Double.class);
+		List<Double> begin = config.getList(Config.Z_BEGIN, Double.class);
+		List<Double> ends = config.getList(Config.Z_END, Double.class);
+		List<Double> conc = config.getList(Config.Z_CONCENTRATION, Double.class);
 		if (index >= 0) {
 			int layerCount = begin.size()-(index+1);
 			if (layerCount > 0) {
@@ -287,14 +287,14 @@ public class InputGenerator {
 				for (int i=index+1;i<begin.size();i++){
 					if (enableLeaching) {
 						value = conc.get(i).doubleValue()*factor;
-						value = Math.min(value, config.get(9, Double.class).doubleValue());
+						value = Math.min(value, config.get(Config.S, Double.class).doubleValue());
 					}
 					double z = begin.get(i).doubleValue()-ends.get(index).doubleValue();
 					out.add(value+"	"+z);
 				}
 				double end = ends.get(ends.size()-1).doubleValue();
 				double z = end-ends.get(index).doubleValue();
-				if (config.get(16, Double.class).doubleValue()-end <= Double.MIN_VALUE) {
+				if (config.get(Config.Z, Double.class).doubleValue()-end <= Double.MIN_VALUE) {
 					out.add(value + "	" + z);
 				} else {
 					out.add("0	" + z);
@@ -313,12 +313,12 @@ public class InputGenerator {
 				for (int i=0;i<layerCount;i++){
 					if (enableLeaching) {
 						value = conc.get(i).doubleValue()*factor;
-						value = Math.min(value, config.get(9, Double.class).doubleValue());
+						value = Math.min(value, config.get(Config.S, Double.class).doubleValue());
 					}
 					out.add(value+"	"+begin.get(i));
 				}
 				double end = ends.get(layerCount-1).doubleValue();
-				if (config.get(16, Double.class).doubleValue() == end) {
+				if (config.get(Config.Z, Double.class).doubleValue() == end) {
 					out.add(value + "	" + end);
 				} else {
 					out.add("0	" + end);
@@ -331,8 +331,8 @@ public class InputGenerator {
 		out.add("*** BLOCK F : Production Value Problem ***");
 		out.add("MODP");
 		out.add("1");
-		if (config.get(17, Boolean.class).booleanValue()) {
-			out.add(""+config.get(18, Double.class));
+		if (config.get(Config.SOIL_PRODUCTION_SET, Boolean.class).booleanValue()) {
+			out.add(""+config.get(Config.GAMMA1, Double.class));
 		} else {
 			out.add("0");
 		}
@@ -346,7 +346,7 @@ public class InputGenerator {
 		out.add("*** BLOCK C : Transport Parameters ***");
 		out.add("v	D	R	\u03bc");
 		double v = Calc.calcVaquifer(config); 
-		double d = config.get(38, Double.class).doubleValue();
+		double d = config.get(Config.D2, Double.class).doubleValue();
 		double r = Calc.calcRaquifer(config); 
 		double mu = Calc.calcMuAquifer(config);
 		out.add(v+"	"+d+"	"+r+"	"+mu);
@@ -382,9 +382,9 @@ public class InputGenerator {
 		out.add("*** BLOCK E : Initial Value Problem (in mg/m3=\u03bcg/l !) ***");
 		out.add("MODI");
 		out.add("2");
-		List<Double> conc = config.getList(41, Double.class);
-		List<Double> begin = config.getList(42, Double.class);
-		List<Double> end = config.getList(43, Double.class);
+		List<Double> conc = config.getList(Config.X_CONCENTRATION, Double.class);
+		List<Double> begin = config.getList(Config.X_BEGIN, Double.class);
+		List<Double> end = config.getList(Config.X_END, Double.class);
 		int stepCount = conc.size();
 		if (stepCount>0) {
 			out.add(""+(stepCount+1));
@@ -399,8 +399,8 @@ public class InputGenerator {
 		out.add("*** BLOCK F : Production Value Problem ***");
 		out.add("MODP");
 		out.add("1");
-		if (config.get(44, Boolean.class).booleanValue()) {
-			out.add(""+config.get(45, Double.class));
+		if (config.get(Config.AQUIFER_PRODUCTION_SET, Boolean.class).booleanValue()) {
+			out.add(""+config.get(Config.GAMMA2, Double.class));
 		} else {
 			out.add("0");
 		}

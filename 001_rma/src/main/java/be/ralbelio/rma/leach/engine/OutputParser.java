@@ -124,7 +124,7 @@ public class OutputParser {
 			out.add(parsed.getX(i), Calc.transformMineralOilConc(config, parsed.getY(i).doubleValue()));
 		}
 		if (logger.isTraceEnabled()) {
-			logger.trace("parsed vs. transformed: (DL = "+config.get(29, Double.class)+")");
+			logger.trace("parsed vs. transformed: (DL = "+config.get(Config.DL, Double.class)+")");
 			logSeries(parsed, out);
 		}
 		return out;

@@ -75,15 +75,15 @@ public class MineralOilSolver extends AbstractSolver {
 	private void init(double[] initArgs, Config config, MineralOilSolverOutput previousOutput, int timeIndex) {
 		this.previousOutput = previousOutput;
 		double[] cb = MineralOilTools.filter(Calc.calcCb(config, previousOutput, timeIndex), config, 47, previousOutput);
-		double[] mw = MineralOilTools.filter(NumberTools.toArray(config.getList(48, Double.class)), config, 47, previousOutput);
-		double theta1 = config.get(1, Double.class);
-		double thetas = config.get(54, Double.class);
-		double[] s = MineralOilTools.filter(NumberTools.toArray(config.getList(9, Double.class)), config, 47, previousOutput);
-		double rho1 = config.get(3, Double.class);
-		double[] h = MineralOilTools.filter(NumberTools.toArray(config.getList(8, Double.class)), config, 47, previousOutput);
-		double[] koc = MineralOilTools.filter(NumberTools.toArray(config.getList(31, Double.class)), config, 47, previousOutput);
-		double foc = config.get(32, Double.class);
-		double[] rhona = MineralOilTools.filter(NumberTools.toArray(config.getList(49, Double.class)), config, 47, previousOutput);
+		double[] mw = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.MW, Double.class)), config, 47, previousOutput);
+		double theta1 = config.get(Config.THETA_1, Double.class);
+		double thetas = config.get(Config.THETA_S1, Double.class);
+		double[] s = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.S, Double.class)), config, 47, previousOutput);
+		double rho1 = config.get(Config.RHO1, Double.class);
+		double[] h = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.H, Double.class)), config, 47, previousOutput);
+		double[] koc = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.KOC, Double.class)), config, 47, previousOutput);
+		double foc = config.get(Config.FOC1, Double.class);
+		double[] rhona = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.RHONA, Double.class)), config, 47, previousOutput);
 
 
 		double[] filteredInitArgs = MineralOilTools.filter(initArgs, config, 47, previousOutput);

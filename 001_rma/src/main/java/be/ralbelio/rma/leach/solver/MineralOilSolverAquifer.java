@@ -76,13 +76,13 @@ public class MineralOilSolverAquifer extends AbstractSolver {
 
 	private void init(double[] initArgs, Config config, MineralOilSolverOutputAquifer previousOutput, int timeIndex) {
 		double[] cb2 = filter(Calc.calcCb2(config, previousOutput, timeIndex), config);
-		double[] mw = filter(NumberTools.toArray(config.getList(48, Double.class)), config);
-		double thetas = config.get(35, Double.class);
-		double[] s = filter(NumberTools.toArray(config.getList(9, Double.class)), config);
-		double rho2 = config.get(36, Double.class);
-		double[] koc = filter(NumberTools.toArray(config.getList(31, Double.class)), config);
-		double foc = config.get(58, Double.class);
-		double[] rhona = filter(NumberTools.toArray(config.getList(49, Double.class)), config);
+		double[] mw = filter(NumberTools.toArray(config.getList(Config.MW, Double.class)), config);
+		double thetas = config.get(Config.THETA_S2, Double.class);
+		double[] s = filter(NumberTools.toArray(config.getList(Config.S, Double.class)), config);
+		double rho2 = config.get(Config.RHO2, Double.class);
+		double[] koc = filter(NumberTools.toArray(config.getList(Config.KOC, Double.class)), config);
+		double foc = config.get(Config.FOC2, Double.class);
+		double[] rhona = filter(NumberTools.toArray(config.getList(Config.RHONA, Double.class)), config);
 
 
 		double[] filteredInitArgs = filter(initArgs, config);
@@ -113,7 +113,7 @@ public class MineralOilSolverAquifer extends AbstractSolver {
 	}
 	
 	private double[] filter(double[] in, Config config) {
-		List<Double> fractions = config.getList(56, Double.class);
+		List<Double> fractions = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
 		Vector<Integer> toRemove = new Vector<Integer>();
 		int index = 0;
 		for (Double fraction : fractions) {
@@ -133,7 +133,7 @@ public class MineralOilSolverAquifer extends AbstractSolver {
 	}
 
 	private double[] unfilter(double[] in, Config config) {
-		List<Double> fractions = config.getList(56, Double.class);
+		List<Double> fractions = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
 		Vector<Integer> toInsert = new Vector<Integer>();
 		int index = 0;
 		for (Double fraction : fractions) {

@@ -33,7 +33,7 @@ public class MineralOilSolverSwarm extends AbstractSolver {
 		this.config = config;
 		this.previousOutput = previousOutput;
 		this.timeIndex = timeIndex;
-		List<Double> fractions = config.getList(47, Double.class);
+		List<Double> fractions = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
 		Vector<Integer> indices = new Vector<Integer>();
 		int index = 0;
 		for (Double fraction : fractions) {
@@ -43,8 +43,8 @@ public class MineralOilSolverSwarm extends AbstractSolver {
 			index++;
 		}
 		args = new double[indices.size() + 1][];
-		double thetas = config.get(54, Double.class);
-		double theta1 = config.get(1, Double.class);
+		double thetas = config.get(Config.THETA_S1, Double.class);
+		double theta1 = config.get(Config.THETA_1, Double.class);
 		
 		args[0] = new double[fractions.size() + 1];
 		if (previousOutput == null) {

@@ -33,7 +33,7 @@ public class MineralOilSolverSwarmAquifer extends AbstractSolver {
 		this.config = config;
 		this.previousOutput = previousOutput;
 		this.timeIndex = timeIndex;
-		List<Double> fractions = config.getList(56, Double.class);
+		List<Double> fractions = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
 		Vector<Integer> indices = new Vector<Integer>();
 		int index = 0;
 		for (Double fraction : fractions) {
@@ -43,7 +43,7 @@ public class MineralOilSolverSwarmAquifer extends AbstractSolver {
 			index++;
 		}
 		args = new double[indices.size() + 1][];
-		double thetas = config.get(35, Double.class);
+		double thetas = config.get(Config.THETA_S2, Double.class);
 		
 		args[0] = new double[fractions.size() + 1];
 		if (previousOutput == null) {

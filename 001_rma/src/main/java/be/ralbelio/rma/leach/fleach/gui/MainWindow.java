@@ -103,7 +103,7 @@ public class MainWindow extends JFrame {
         stepPanels.add(new Step11ModelOptions(this, store));
         stepPanels.add(new Step12ResultTier2(store));
 
-        List<String> oilNames = projectConfig.getConfig().getList(53, String.class);
+        List<String> oilNames = projectConfig.getConfig().getList(Config.OIL_NAMES, String.class);
         stepPanelsMo.add(new Step06MoContaminantProperties(oilNames, this));
         stepPanelsMo.add(new Step07MoContaminantConcentrations(oilNames, this, store));
         stepPanelsMo.add(new Step08MoResultTier1(oilNames, store));
@@ -404,11 +404,11 @@ public class MainWindow extends JFrame {
         case 8:
             if (projectConfig.getContaminantType() == 0) {
                 Config config = projectConfig.getConfig();
-                config.set(6, false);
-                config.set(5, false);
-                config.set(17, false);
-                config.set(39, false);
-                config.set(44, false);
+                config.set(Config.SOIL_DECOMPOSITION_SET, false);
+                config.set(Config.SOIL_EVAPORATION_SET, false);
+                config.set(Config.SOIL_PRODUCTION_SET, false);
+                config.set(Config.AQUIFER_DECOMPOSITION_SET, false);
+                config.set(Config.AQUIFER_PRODUCTION_SET, false);
                 currentStep += 2;
             } else {
                 currentStep++;

@@ -1,5 +1,6 @@
 package be.ralbelio.rma.leach.fleach.gui;
 
+import be.ralbelio.rma.leach.Config;
 import be.ralbelio.rma.leach.fleach.ProjectConfig;
 import be.ralbelio.rma.leach.fleach.gui.tools.GridBagTools;
 import be.ralbelio.rma.leach.fleach.gui.tools.MessageTools;
@@ -113,7 +114,7 @@ public class StatusPanel extends JPanel {
         projectRunField.setText(projectConfig.getProjectName() + "/" + projectConfig.getRunName());
         scenarioField.setText(labels.getString("status.scenario.prefix") + " " + projectConfig.getScenario());
         String contaminant = projectConfig.getContaminantType() == 2 ? labels.getString("status.label.mineraloil") : 
-                    projectConfig.getConfig().get(24, String.class);
+                    projectConfig.getConfig().get(Config.CONTAMINANT_NAME, String.class);
         contaminantField.setText(contaminant);
         
         basedirButton.setVisible(currentStep == 1 || currentStep == 2 && projectConfig.getSrcFile() == null);

@@ -232,11 +232,11 @@ public class Step05SoilProperties extends StepPanel {
 
 			Config config = new Config();
 
-			config.set(20, lField.getValue());
-			config.set(28, dField.getValue());
-			config.set(0, qField.getValue());
-			config.set(23, iField.getValue());
-			config.set(22, kField.getValue());
+			config.set(Config.L, lField.getValue());
+			config.set(Config.D, dField.getValue());
+			config.set(Config.Q, qField.getValue());
+			config.set(Config.I, iField.getValue());
+			config.set(Config.K, kField.getValue());
 
 			mzField.setValue(Calc.calcMz((config)));
 		}
@@ -532,22 +532,22 @@ public class Step05SoilProperties extends StepPanel {
 	private void copyProjectConfig2fields(ProjectConfig projectConfig) {
 		Config config = projectConfig.getConfig();
 		if (this.projectConfig.getContaminantType() == 2)
-			thetas1Field.setValue(config.get(54, Double.class));
-		qField.setValue(config.get(0, Double.class));
-		rho1Field.setValue(config.get(3, Double.class));
-		theta1Field.setValue(config.get(1, Double.class));
-		d1Field.setValue(config.get(2, Double.class));
-		lField.setValue(config.get(20, Double.class));
-		zField.setValue(config.get(16, Double.class));
-		iField.setValue(config.get(23, Double.class));
-		kField.setValue(config.get(22, Double.class));
-		dField.setValue(config.get(28, Double.class));
-		dlField.setValue(config.get(29, Double.class));
+			thetas1Field.setValue(config.get(Config.THETA_S1, Double.class));
+		qField.setValue(config.get(Config.Q, Double.class));
+		rho1Field.setValue(config.get(Config.RHO1, Double.class));
+		theta1Field.setValue(config.get(Config.THETA_1, Double.class));
+		d1Field.setValue(config.get(Config.D1, Double.class));
+		lField.setValue(config.get(Config.L, Double.class));
+		zField.setValue(config.get(Config.Z, Double.class));
+		iField.setValue(config.get(Config.I, Double.class));
+		kField.setValue(config.get(Config.K, Double.class));
+		dField.setValue(config.get(Config.D, Double.class));
+		dlField.setValue(config.get(Config.DL, Double.class));
 		if (this.projectConfig.getScenario() == 2) {
-			thetas2Field.setValue(config.get(35, Double.class));
-			rho2Field.setValue(config.get(36, Double.class));
-			xField.setValue(config.get(34, Double.class));
-			d2Field.setValue(config.get(38, Double.class));
+			thetas2Field.setValue(config.get(Config.THETA_S2, Double.class));
+			rho2Field.setValue(config.get(Config.RHO2, Double.class));
+			xField.setValue(config.get(Config.X, Double.class));
+			d2Field.setValue(config.get(Config.D2, Double.class));
 		}
 	}
 
@@ -555,22 +555,22 @@ public class Step05SoilProperties extends StepPanel {
 	private void copyFields2projectConfig() {
 		Config config = projectConfig.getConfig();
 		if (projectConfig.getContaminantType() == 2)
-			config.set(54, thetas1Field.getValue());
-		config.set(0, qField.getValue());
-		config.set(3, rho1Field.getValue());
-		config.set(1, theta1Field.getValue());
-		config.set(2, d1Field.getValue());
-		config.set(20, lField.getValue());
-		config.set(16, zField.getValue());
-		config.set(23, iField.getValue());
-		config.set(22, kField.getValue());
-		config.set(28, dField.getValue());
-		config.set(29, dlField.getValue());
+			config.set(Config.THETA_S1, thetas1Field.getValue());
+		config.set(Config.Q, qField.getValue());
+		config.set(Config.RHO1, rho1Field.getValue());
+		config.set(Config.THETA_1, theta1Field.getValue());
+		config.set(Config.D1, d1Field.getValue());
+		config.set(Config.L, lField.getValue());
+		config.set(Config.Z, zField.getValue());
+		config.set(Config.I, iField.getValue());
+		config.set(Config.K, kField.getValue());
+		config.set(Config.D, dField.getValue());
+		config.set(Config.DL, dlField.getValue());
 		if (projectConfig.getScenario() == 2) {
-			config.set(35, thetas2Field.getValue());
-			config.set(36, rho2Field.getValue());
-			config.set(38, d2Field.getValue());
-			config.set(34, xField.getValue());
+			config.set(Config.THETA_S2, thetas2Field.getValue());
+			config.set(Config.RHO2, rho2Field.getValue());
+			config.set(Config.D2, d2Field.getValue());
+			config.set(Config.X, xField.getValue());
 		}
 	}
 

@@ -124,7 +124,7 @@ public class Step06ContaminantProperties extends StepPanel
             kocField.clear();
             nameField.setText(null);
             sField.clear();
-            thresholdField.setValue(new ProjectConfig().getConfig().get(25, Double.class));
+            thresholdField.setValue(new ProjectConfig().getConfig().get(Config.THRESHOLD, Double.class));
           }
           else
           {
@@ -334,7 +334,7 @@ public class Step06ContaminantProperties extends StepPanel
   public void copyProjectConfig2Fields(ProjectConfig projectConfig)
   {
     final Config config = projectConfig.getConfig();
-    String name = config.get(24, String.class);
+    String name = config.get(Config.CONTAMINANT_NAME, String.class);
     // select the list entry matching the stored contaminant name
     for (int i = 0; i < this.comboBoxModel.getSize(); i++)
     {
@@ -346,20 +346,20 @@ public class Step06ContaminantProperties extends StepPanel
       }
     }
 
-    this.sField.setValue(config.get(9, Double.class));
-    this.hField.setValue(config.get(8, Double.class));
-    this.daField.setValue(config.get(30, Double.class));
+    this.sField.setValue(config.get(Config.S, Double.class));
+    this.hField.setValue(config.get(Config.H, Double.class));
+    this.daField.setValue(config.get(Config.DA, Double.class));
     if (this.projectConfig.getContaminantType() == 1)
     {
-      this.kocField.setValue(config.get(31, Double.class));
-      this.foc1Field.setValue(config.get(32, Double.class));
+      this.kocField.setValue(config.get(Config.KOC, Double.class));
+      this.foc1Field.setValue(config.get(Config.FOC1, Double.class));
       if (this.projectConfig.getScenario() == 2)
-        this.foc2Field.setValue(config.get(58, Double.class));
+        this.foc2Field.setValue(config.get(Config.FOC2, Double.class));
     }
-    this.kd1Field.setValue(config.get(4, Double.class));
+    this.kd1Field.setValue(config.get(Config.KD1, Double.class));
     if (this.projectConfig.getScenario() == 2)
-      this.kd2Field.setValue(config.get(37, Double.class));
-    this.cgw0Field.setValue(config.get(21, Double.class));
+      this.kd2Field.setValue(config.get(Config.KD2, Double.class));
+    this.cgw0Field.setValue(config.get(Config.CGW0, Double.class));
     this.nameField.setText(name);
     this.descriptionField.setText(projectConfig.getContaminantDescription());
   }
@@ -394,24 +394,24 @@ public class Step06ContaminantProperties extends StepPanel
   private void copyFields2ProjectConfig()
   {
     Config config = this.projectConfig.getConfig();
-    config.set(9, this.sField.getValue());
-    config.set(8, this.hField.getValue());
-    config.set(30, this.daField.getValue());
+    config.set(Config.S, this.sField.getValue());
+    config.set(Config.H, this.hField.getValue());
+    config.set(Config.DA, this.daField.getValue());
     if (this.projectConfig.getContaminantType() == 1)
 	  {
-      config.set(31, this.kocField.getValue());
-      config.set(32, this.foc1Field.getValue());
+      config.set(Config.KOC, this.kocField.getValue());
+      config.set(Config.FOC1, this.foc1Field.getValue());
       if (this.projectConfig.getScenario() == 2)
-        config.set(58, this.foc2Field.getValue());
+        config.set(Config.FOC2, this.foc2Field.getValue());
     }
-    config.set(4, this.kd1Field.getValue());
+    config.set(Config.KD1, this.kd1Field.getValue());
     if (this.projectConfig.getScenario() == 2)
-      config.set(37, this.kd2Field.getValue());
+      config.set(Config.KD2, this.kd2Field.getValue());
     if (this.projectConfig.isUseStandardThreshold())
-      config.set(25, this.thresholdField.getValue());
+      config.set(Config.THRESHOLD, this.thresholdField.getValue());
     projectConfig.setStandardThreshold(this.thresholdField.getValue());
-    config.set(21, this.cgw0Field.getValue());
-    config.set(24, this.nameField.getText());
+    config.set(Config.CGW0, this.cgw0Field.getValue());
+    config.set(Config.CONTAMINANT_NAME, this.nameField.getText());
     // if there was no description set, then use an empty string, instead of null
     this.projectConfig.setContaminantDescription(this.descriptionField.getText() == null ? "" : this.descriptionField.getText());
   }
@@ -534,7 +534,7 @@ public class Step06ContaminantProperties extends StepPanel
     this.kd1Field.clear();
     this.foc2Field.clear();
     this.kd2Field.clear();
-    thresholdField.setValue(new ProjectConfig().getConfig().get(25, Double.class));
+    thresholdField.setValue(new ProjectConfig().getConfig().get(Config.THRESHOLD, Double.class));
     this.cgw0Field.clear();
     this.nameField.setText(null);
     this.descriptionField.setText(null);

@@ -124,8 +124,8 @@ public class Step06MoContaminantProperties extends StepPanel {
 		// Parameter labels for the table columns
 		params = new String[]{"oil_names", "mw", "s", "h", "koc", "da", "rhona", "kd1", "kd2"};
 		// Config keys of the table columns, in the order of params
-		paramIndex = new int[]{53, 48, 9, 8, 31, 30, 49, 4,
-				37};
+		paramIndex = new int[]{Config.OIL_NAMES, Config.MW, Config.S, Config.H, Config.KOC, Config.DA, Config.RHONA, Config.KD1,
+				Config.KD2};
 
 		int oilCount = oilNames.size();
 
@@ -323,7 +323,7 @@ public class Step06MoContaminantProperties extends StepPanel {
 		// The column indexes of the table start at one to skip the label
 		// column.
 
-		int oilCount = config.getList(53, String.class).size();
+		int oilCount = config.getList(Config.OIL_NAMES, String.class).size();
 
 		for (int i = 0; i < oilCount; i++) {
 			for (int f = 1; f < params.length - 2; f++) {
@@ -336,12 +336,12 @@ public class Step06MoContaminantProperties extends StepPanel {
 			}
 		}
 
-		foc1.setValue(config.get(32, Double.class));
+		foc1.setValue(config.get(Config.FOC1, Double.class));
 		updateFos1Field();
 		updateKd1Fields();
 
 		if (this.projectConfig.getScenario() == 2) {
-			foc2.setValue(config.get(58, Double.class));
+			foc2.setValue(config.get(Config.FOC2, Double.class));
 			updateFos2Field();
 			updateKd2Fields();
 		}
@@ -350,7 +350,7 @@ public class Step06MoContaminantProperties extends StepPanel {
 	private void copyFields2Config() {
 		Config config = projectConfig.getConfig();
 
-		config.set(32, foc1.getValue());
+		config.set(Config.FOC1, foc1.getValue());
 
 		int oilCount = fields.length;
 		// Column index, minus label column, of Kd1
@@ -362,10 +362,10 @@ public class Step06MoContaminantProperties extends StepPanel {
 			kd1.add(fields[i][kd1Index].getValue());
 		}
 
-		config.setList(4, kd1);
+		config.setList(Config.KD1, kd1);
 
 		if (projectConfig.getScenario() == 2) {
-			config.set(58, foc2.getValue());
+			config.set(Config.FOC2, foc2.getValue());
 
 			// Column index, minus label column, of Kd2
 			int kd2Index = fields[0].length - 1;
@@ -373,7 +373,7 @@ public class Step06MoContaminantProperties extends StepPanel {
 			for (int i = 0; i < oilCount; i++) {
 				kd2.add(fields[i][kd2Index].getValue());
 			}
-			config.setList(37, kd2);
+			config.setList(Config.KD2, kd2);
 		}
 	}
 

@@ -313,16 +313,16 @@ public class Step07MoContaminantConcentrations extends StepPanel {
     private void copyConfig2Fields(ProjectConfig projectConfig) {
         blockCaretListeners = true;
         Config config = projectConfig.getConfig();
-        cbField.setValue(config.get(46, Double.class));
-        List<Double> fractions1 = config.getList(47, Double.class);
+        cbField.setValue(config.get(Config.MO_CB1, Double.class));
+        List<Double> fractions1 = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
         for (int o = 0; o < fields[0].length; o++) {
             fields[0][o].setValue(fractions1.get(o) * 100.0);
         }
         updateSum1();
         updateCb1();
         if (this.projectConfig.getScenario() == 2) {
-            cb2Field.setValue(config.get(55, Double.class));
-            List<Double> fractions2 = config.getList(56, Double.class);
+            cb2Field.setValue(config.get(Config.MO_CB2, Double.class));
+            List<Double> fractions2 = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
             for (int o = 0; o < fields[0].length; o++) {
                 fields2[0][o].setValue(fractions2.get(o) * 100.0);
             }
@@ -334,19 +334,19 @@ public class Step07MoContaminantConcentrations extends StepPanel {
 
     private void copyFields2Config() {
         Config config = projectConfig.getConfig();
-        config.set(46, cbField.getValue());
+        config.set(Config.MO_CB1, cbField.getValue());
         List<Double> fractions1 = new ArrayList<>();
         for (int o = 0; o < fields[0].length; o++) {
             fractions1.add(fields[0][o].getValue() / 100.0);
         }
-        config.setList(47, fractions1);
+        config.setList(Config.MO_WEIGHT_FRACTION1, fractions1);
         if (projectConfig.getScenario() == 2) {
-            config.set(55, (cb2Field.getValue()));
+            config.set(Config.MO_CB2, (cb2Field.getValue()));
             List<Double> fractions2 = new ArrayList<>();
             for (int o = 0; o < fields[0].length; o++) {
                 fractions2.add(fields2[0][o].getValue() / 100.0);
             }
-            config.setList(56, fractions2);
+            config.setList(Config.MO_WEIGHT_FRACTION2, fractions2);
         }
     }
 

@@ -134,11 +134,11 @@ public class Step08InitialConditions extends StepPanel {
 		Config config = projectConfig.getConfig();
 		
 		// Soil
-		List<Double> zEnd = config.getList(11, Double.class);
+		List<Double> zEnd = config.getList(Config.Z_END, Double.class);
 		if (zEnd == null) {
 			zEnd = new ArrayList<>();
 		}
-		List<Double> zConc = config.getList(10, Double.class);
+		List<Double> zConc = config.getList(Config.Z_CONCENTRATION, Double.class);
 		
 		soilSteps.setStepCount(zEnd.size());
 		for (int i = 0; i < zEnd.size(); i++) {
@@ -151,11 +151,11 @@ public class Step08InitialConditions extends StepPanel {
 		
 		// Aquifer
 		if (this.projectConfig.getScenario() == 2) {
-			List<Double> xEnd = config.getList(43, Double.class);
+			List<Double> xEnd = config.getList(Config.X_END, Double.class);
 			if (xEnd == null) {
 				xEnd = new ArrayList<>();
 			}
-			List<Double> xConc = config.getList(41, Double.class);
+			List<Double> xConc = config.getList(Config.X_CONCENTRATION, Double.class);
 			
 			aquiferSteps.setStepCount(xEnd.size());
 			for (int i = 0; i < xEnd.size(); i++) {
@@ -193,9 +193,9 @@ public class Step08InitialConditions extends StepPanel {
 			zConc.add(soilSteps.getValue(i));
 		}
 
-		config.setList(12, zBegin);
-		config.setList(11, zEnd);
-		config.setList(10, zConc);
+		config.setList(Config.Z_BEGIN, zBegin);
+		config.setList(Config.Z_END, zEnd);
+		config.setList(Config.Z_CONCENTRATION, zConc);
 		
 		// Aquifer
 		if (projectConfig.getScenario() == 2) {
@@ -208,9 +208,9 @@ public class Step08InitialConditions extends StepPanel {
 				xConc.add(aquiferSteps.getValue(i));
 			}
 			
-			config.setList(42, xBegin);
-			config.setList(43, xEnd);
-			config.setList(41, xConc);
+			config.setList(Config.X_BEGIN, xBegin);
+			config.setList(Config.X_END, xEnd);
+			config.setList(Config.X_CONCENTRATION, xConc);
 		}
 	}
 
@@ -228,17 +228,17 @@ public class Step08InitialConditions extends StepPanel {
 		Config config = projectConfig.getConfig();
 		
 		// cgw0
-		cgw0Field.setText(format.format(config.get(21, Double.class).doubleValue()));
+		cgw0Field.setText(format.format(config.get(Config.CGW0, Double.class).doubleValue()));
 
 		// z
-		double z = config.get(16, Double.class);
+		double z = config.get(Config.Z, Double.class);
 		zField.setText(format.format(z));
 		soilSteps.setUpperBound(z);
 		
 		// Aquifer (might not be visible)
 		aquiferPanel.setVisible(projectConfig.getScenario() == 2);
 		if (projectConfig.getScenario() == 2) {
-			double x = config.get(34, Double.class);
+			double x = config.get(Config.X, Double.class);
 			xField.setText(format.format(x));
 			aquiferSteps.setUpperBound(x);
 		}
@@ -300,7 +300,7 @@ public class Step08InitialConditions extends StepPanel {
 				Config config = projectConfig.getConfig();
 				
 				DecimalFormat format = new DecimalFormat("0.0#");
-				String solubility = format.format(config.get(9, Double.class)) + " " + configuration.getString("unit.s");
+				String solubility = format.format(config.get(Config.S, Double.class)) + " " + configuration.getString("unit.s");
 				String zconc = format.format(Calc.calcMaxZconcentration(config)) + " " + configuration.getString("unit.zconc");
 				
 				String message = Props.getLabel("step8.error.solubility.message", solubility, zconc);

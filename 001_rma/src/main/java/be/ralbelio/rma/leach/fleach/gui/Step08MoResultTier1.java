@@ -364,8 +364,8 @@ public class Step08MoResultTier1 extends StepPanel {
 		Config config = projectConfig.getConfig();
 
 		// scenario 1
-		int oilCount = config.getList(53, String.class).size();
-		List<Double> fractions1 = config.getList(47,
+		int oilCount = config.getList(Config.OIL_NAMES, String.class).size();
+		List<Double> fractions1 = config.getList(Config.MO_WEIGHT_FRACTION1,
 				Double.class);
 		double[] cb1 = Calc.calcCb(config);
 		double[] cw = store.getOutputTier1Soil().getCw();
@@ -400,7 +400,7 @@ public class Step08MoResultTier1 extends StepPanel {
 		sumCgw = 0.0;
 		
 		if (projectConfig.getScenario() == 2) {
-			List<Double> fractions2 = config.getList(56,
+			List<Double> fractions2 = config.getList(Config.MO_WEIGHT_FRACTION2,
 					Double.class);
 			double[] cb2 = Calc.calcCb2(config);
 			double[] cgw = store.getOutputTier1Aquifer().getCgw();

@@ -320,13 +320,13 @@ public class Step09MoLocationAndReactions extends StepPanel {
 		if (d1Field.containsValidValue()) {
 			d0Field.setMaxValue(d1Field.getValue() - getMin("z"));
 		} else {
-			double z = projectConfig.getConfig().get(16, Double.class);
+			double z = projectConfig.getConfig().get(Config.Z, Double.class);
 			d0Field.setMaxValue(z - getMin("z"));
 		}
 	}
 
 	private void setMinMaxD1() {
-		double z = projectConfig.getConfig().get(16, Double.class);
+		double z = projectConfig.getConfig().get(Config.Z, Double.class);
 		d1Field.setMaxValue(z);
 		if (d0Field.containsValidValue()) {
 			d1Field.setMinValue(d0Field.getValue() + getMin("z"));
@@ -373,9 +373,9 @@ public class Step09MoLocationAndReactions extends StepPanel {
 		}
 		
 		Config config = projectConfig.getConfig();
-		zField.setText(format.format(config.get(16, Double.class).doubleValue()));
+		zField.setText(format.format(config.get(Config.Z, Double.class).doubleValue()));
 		if (scenario2) {
-			xField.setText(format.format(config.get(34, Double.class).doubleValue()));
+			xField.setText(format.format(config.get(Config.X, Double.class).doubleValue()));
 		}
 		
 		copyConfig2Fields(projectConfig);
@@ -385,21 +385,21 @@ public class Step09MoLocationAndReactions extends StepPanel {
 		Config config = projectConfig.getConfig();
 		
 		mugD0 = Double.NaN;
-		d0Field.setValue(config.get(50, Double.class));
-		d1Field.setValue(config.get(51, Double.class));
+		d0Field.setValue(config.get(Config.D_0, Double.class));
+		d1Field.setValue(config.get(Config.D_1, Double.class));
 		setMinMaxD0();
 		setMinMaxD1();
 
-		decomposition.setSelected(config.get(6, Boolean.class));
+		decomposition.setSelected(config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class));
 		if (decomposition.isSelected()) {
-			List<Double> thalf1 = config.getList(7, Double.class);
+			List<Double> thalf1 = config.getList(Config.THALF1, Double.class);
 			for (int i = 0; i < decompositionFields.length; i++) {
 				decompositionFields[i].setValue(thalf1.get(i));
 			}
 		}
-		evaporation.setSelected(config.get(5, Boolean.class));
+		evaporation.setSelected(config.get(Config.SOIL_EVAPORATION_SET, Boolean.class));
 		if (evaporation.isSelected()) {
-			List<Double> mug = config.getList(33, Double.class);
+			List<Double> mug = config.getList(Config.MU_G, Double.class);
 			for (int i = 0; i < evaporationFields.length; i++) {
 				evaporationFields[i].setValue(mug.get(i));
 			}
@@ -407,11 +407,11 @@ public class Step09MoLocationAndReactions extends StepPanel {
 
 		// the scenario shown on this panel decides, not the one of the given configuration
 		if (this.projectConfig.getScenario() == 2) {
-			x1Field.setValue(config.get(57, Double.class));
-			x1Field.setMaxValue(config.get(34, Double.class));
-			decomposition2.setSelected(config.get(39, Boolean.class));
+			x1Field.setValue(config.get(Config.X1, Double.class));
+			x1Field.setMaxValue(config.get(Config.X, Double.class));
+			decomposition2.setSelected(config.get(Config.AQUIFER_DECOMPOSITION_SET, Boolean.class));
 			if (decomposition2.isSelected()) {
-				List<Double> thalf2 = config.getList(40, Double.class);
+				List<Double> thalf2 = config.getList(Config.THALF2, Double.class);
 				for (int i = 0; i < decomposition2Fields.length; i++) {
 					decomposition2Fields[i].setValue(thalf2.get(i));
 				}
@@ -422,38 +422,38 @@ public class Step09MoLocationAndReactions extends StepPanel {
 	private void copyFields2Config() {
 		Config config = projectConfig.getConfig();
 		
-		config.set(50, d0Field.getValue());
-		config.set(51, d1Field.getValue());
+		config.set(Config.D_0, d0Field.getValue());
+		config.set(Config.D_1, d1Field.getValue());
 
 		boolean soilDecomposition = decomposition.isSelected();
-		config.set(6, soilDecomposition);
+		config.set(Config.SOIL_DECOMPOSITION_SET, soilDecomposition);
 		if (soilDecomposition) {
 			List<Double> thalf1 = new ArrayList<>();
 			for (ConstrainedDoubleJTextField field : decompositionFields) {
 				thalf1.add(field.getValue());
 			}
-			config.setList(7, thalf1);
+			config.setList(Config.THALF1, thalf1);
 		}
 		boolean soilEvaporation = evaporation.isSelected();
-		config.set(5, soilEvaporation);
+		config.set(Config.SOIL_EVAPORATION_SET, soilEvaporation);
 		if (soilEvaporation) {
 			List<Double> mug = new ArrayList<>();
 			for (ConstrainedDoubleJTextField field : evaporationFields) {
 				mug.add(field.getValue());
 			}
-			config.setList(33, mug);
+			config.setList(Config.MU_G, mug);
 		}
 		
 		if (projectConfig.getScenario() == 2) {
-			config.set(57, x1Field.getValue());
+			config.set(Config.X1, x1Field.getValue());
 			boolean aquiferDecomposition = decomposition2.isSelected();
-			config.set(39,aquiferDecomposition);
+			config.set(Config.AQUIFER_DECOMPOSITION_SET,aquiferDecomposition);
 			if (aquiferDecomposition) {
 				List<Double> thalf2 = new ArrayList<>();
 				for (ConstrainedDoubleJTextField field : decomposition2Fields) {
 					thalf2.add(field.getValue());
 				}
-				config.setList(40, thalf2);
+				config.setList(Config.THALF2, thalf2);
 			}
 		}
 	}

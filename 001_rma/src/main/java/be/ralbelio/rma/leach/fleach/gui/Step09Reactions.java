@@ -369,13 +369,13 @@ public class Step09Reactions extends StepPanel {
 	{
 		Config config = projectConfig.getConfig();
 
-		double da     = config.get(30, Double.class);
+		double da     = config.get(Config.DA, Double.class);
 		double thetaa = Calc.calcThetaA(config);
-		double theta1 = config.get(1, Double.class);
-		double h      = config.get(8, Double.class);
-		double z      = config.get(16, Double.class);
-		double rho1   = config.get(3, Double.class);
-		double kd1    = config.get(4, Double.class);
+		double theta1 = config.get(Config.THETA_1, Double.class);
+		double h      = config.get(Config.H, Double.class);
+		double z      = config.get(Config.Z, Double.class);
+		double rho1   = config.get(Config.RHO1, Double.class);
+		double kd1    = config.get(Config.KD1, Double.class);
 
 		double mug = Calc.calcMuG(da, thetaa, theta1, h, z, rho1, kd1);
 
@@ -385,31 +385,31 @@ public class Step09Reactions extends StepPanel {
 	private void copyProjectConfig2Fields(ProjectConfig projectConfig) {
 		Config config = projectConfig.getConfig();
 		
-		boolean soilEvaporationSet = config.get(5, Boolean.class);
+		boolean soilEvaporationSet = config.get(Config.SOIL_EVAPORATION_SET, Boolean.class);
 		soilEvaporation.setSelected(soilEvaporationSet);
-		Double mug = config.get(33, Double.class);
+		Double mug = config.get(Config.MU_G, Double.class);
 		if (mug == null) mug = getDefaultMug();
 		mugField.setValue(mug);
 
-		boolean soilDecompositionSet = config.get(6, Boolean.class);
+		boolean soilDecompositionSet = config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class);
 		soilDecomposition.setSelected(soilDecompositionSet);
-		if (soilDecompositionSet) thalf1Field.setValue(config.get(7, Double.class));
+		if (soilDecompositionSet) thalf1Field.setValue(config.get(Config.THALF1, Double.class));
 		else thalf1Field.clear();
 
-		boolean soilProductionSet = config.get(17, Boolean.class);
+		boolean soilProductionSet = config.get(Config.SOIL_PRODUCTION_SET, Boolean.class);
 		soilProduction.setSelected(soilProductionSet);
-		if (soilProductionSet) gamma1Field.setValue(config.get(18, Double.class));
+		if (soilProductionSet) gamma1Field.setValue(config.get(Config.GAMMA1, Double.class));
 		else gamma1Field.clear();
 
 		if (this.projectConfig.getScenario() == 2) {
-			boolean aquiferDecompositionSet = config.get(39, Boolean.class);
+			boolean aquiferDecompositionSet = config.get(Config.AQUIFER_DECOMPOSITION_SET, Boolean.class);
 			aquiferDecomposition.setSelected(aquiferDecompositionSet);
-			if (aquiferDecompositionSet) thalf2Field.setValue(config.get(40, Double.class));
+			if (aquiferDecompositionSet) thalf2Field.setValue(config.get(Config.THALF2, Double.class));
 			else thalf2Field.clear();
 
-			boolean aquiferProductionSet = config.get(44, Boolean.class);
+			boolean aquiferProductionSet = config.get(Config.AQUIFER_PRODUCTION_SET, Boolean.class);
 			aquiferProduction.setSelected(aquiferProductionSet);
-			if (aquiferProductionSet) gamma2Field.setValue(config.get(45, Double.class));
+			if (aquiferProductionSet) gamma2Field.setValue(config.get(Config.GAMMA2, Double.class));
 			else gamma2Field.clear();
 		}
 	}
@@ -431,21 +431,21 @@ public class Step09Reactions extends StepPanel {
 	private void copyFields2ProjectConfig() {
 		Config config = projectConfig.getConfig();
 
-		config.set(5, soilEvaporation.isSelected());
-		if (soilEvaporation.isSelected()) config.set(33, mugField.getValue());
+		config.set(Config.SOIL_EVAPORATION_SET, soilEvaporation.isSelected());
+		if (soilEvaporation.isSelected()) config.set(Config.MU_G, mugField.getValue());
 
-		config.set(6, soilDecomposition.isSelected());
-		if (soilDecomposition.isSelected()) config.set(7, thalf1Field.getValue());
+		config.set(Config.SOIL_DECOMPOSITION_SET, soilDecomposition.isSelected());
+		if (soilDecomposition.isSelected()) config.set(Config.THALF1, thalf1Field.getValue());
 
-		config.set(17, soilProduction.isSelected());
-		if (soilProduction.isSelected()) config.set(18, gamma1Field.getValue());
+		config.set(Config.SOIL_PRODUCTION_SET, soilProduction.isSelected());
+		if (soilProduction.isSelected()) config.set(Config.GAMMA1, gamma1Field.getValue());
 
 		if (projectConfig.getScenario() == 2) {
-			config.set(39, aquiferDecomposition.isSelected());
-			if (aquiferDecomposition.isSelected()) config.set(40, thalf2Field.getValue());
+			config.set(Config.AQUIFER_DECOMPOSITION_SET, aquiferDecomposition.isSelected());
+			if (aquiferDecomposition.isSelected()) config.set(Config.THALF2, thalf2Field.getValue());
 
-			config.set(44, aquiferProduction.isSelected());
-			if (aquiferProduction.isSelected()) config.set(45, gamma2Field.getValue());
+			config.set(Config.AQUIFER_PRODUCTION_SET, aquiferProduction.isSelected());
+			if (aquiferProduction.isSelected()) config.set(Config.GAMMA2, gamma2Field.getValue());
 		}
 	}
 
@@ -541,7 +541,7 @@ public class Step09Reactions extends StepPanel {
 	@Override
 	public void setDefault() {
 		ProjectConfig projectConfig = new ProjectConfig();
-		projectConfig.getConfig().set(33, getDefaultMug());
+		projectConfig.getConfig().set(Config.MU_G, getDefaultMug());
 		doInsert(projectConfig);
 	}
 

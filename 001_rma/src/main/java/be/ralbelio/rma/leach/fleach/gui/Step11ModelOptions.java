@@ -310,7 +310,7 @@ public class Step11ModelOptions extends StepPanel {
 						&& projectConfig != null ) {
 					double t = tField.getValue( );
 					List<Double> timeFactors = projectConfig.getConfig( )
-							.getList( 26, Double.class );
+							.getList( Config.TIME_FACTOR, Double.class );
 					for ( int i = 0; i < 6; i++ ) {
 						receptorTimes[i][0].setText( format.format(  timeFactors
 										.get( i ) * t ) );
@@ -373,7 +373,7 @@ public class Step11ModelOptions extends StepPanel {
 		contaminantNameLabel.setText( labels
 				.getString( "step11.title.contaminant" )
 				+ " "
-				+ config.get( 24, String.class ));
+				+ config.get( Config.CONTAMINANT_NAME, String.class ));
 		receptorPanel2.setVisible( projectConfig.isCalculateReceptor( )
 				|| projectConfig.isCalculatePlume( ));
 		if ( projectConfig.isCalculateReceptor( )
@@ -409,9 +409,9 @@ public class Step11ModelOptions extends StepPanel {
 			List<Double> stepBegin = new ArrayList<Double>( );
 			List<Double> stepEnd = new ArrayList<Double>( );
 			List<Double> stepConc = new ArrayList<Double>( );
-			config.setList( 14, stepBegin );
-			config.setList( 15, stepEnd );
-			config.setList( 13, stepConc );
+			config.setList( Config.STEP_BEGIN, stepBegin );
+			config.setList( Config.STEP_END, stepEnd );
+			config.setList( Config.STEP_CONCENTRATION, stepConc );
 		}
 
 		copyProjectConfig2Fields( projectConfig );
@@ -419,25 +419,25 @@ public class Step11ModelOptions extends StepPanel {
 
 	private void copyProjectConfig2Fields( ProjectConfig projectConfig ) {
 		Config config = projectConfig.getConfig( );
-		tField.setValue( config.get( 19, Double.class ));
+		tField.setValue( config.get( Config.T, Double.class ));
 		if ( receptorPanel2.isVisible( )) {
 			if ( projectConfig.isUseStandardThreshold( ))
 				thresholdStandard.setSelected( true );
 			else {
 				thresholdCustom.setSelected( true );
 				thresholdCustomValue.setValue( config
-						.get( 25, Double.class ));
+						.get( Config.THRESHOLD, Double.class ));
 				thresholdCustomDescription.setText( projectConfig.getDescriptionCustomThreshold( ));
 			}
 		}
 		if ( soilPanel2.isVisible( )) {
 			thresholdSoil.setValue( config
-					.get( 27, Double.class ));
+					.get( Config.THRESHOLD_PROFILE, Double.class ));
 		}
 		if ( additionPanel.isVisible( )) {
-			List<Double> stepBegin = config.getList( 14, Double.class );
-			List<Double> stepEnd = config.getList( 15, Double.class );
-			List<Double> stepConc = config.getList( 13, Double.class );
+			List<Double> stepBegin = config.getList( Config.STEP_BEGIN, Double.class );
+			List<Double> stepEnd = config.getList( Config.STEP_END, Double.class );
+			List<Double> stepConc = config.getList( Config.STEP_CONCENTRATION, Double.class );
 			addition.setSelected( stepBegin.size( ) > 0 );
 			additionSteps.setStepCount( stepBegin.size( ));
 			for ( int i = 0; i < stepBegin.size( ); i++) {
@@ -450,18 +450,18 @@ public class Step11ModelOptions extends StepPanel {
 
 	private void copyFields2ProjectConfig( ) {
 		Config config = projectConfig.getConfig( );
-		config.set( 19, tField.getValue( ));
+		config.set( Config.T, tField.getValue( ));
 		if ( receptorPanel2.isVisible( )) {
 			projectConfig.setUseStandardThreshold( thresholdStandard.isSelected( ));
 			if ( thresholdStandard.isSelected( ))
-				config.set( 25, projectConfig.getStandardThreshold( ));
+				config.set( Config.THRESHOLD, projectConfig.getStandardThreshold( ));
 			else {
-				config.set( 25, thresholdCustomValue.getValue( ));
+				config.set( Config.THRESHOLD, thresholdCustomValue.getValue( ));
 				projectConfig.setDescriptionCustomThreshold( thresholdCustomDescription.getText( ));
 			}
 		}
 		if ( soilPanel2.isVisible( )) {
-			config.set( 27, thresholdSoil.getValue( ));
+			config.set( Config.THRESHOLD_PROFILE, thresholdSoil.getValue( ));
 		}
 		if ( additionPanel.isVisible( )) {
 			List<Double> stepBegin = new ArrayList<Double>( );
@@ -474,9 +474,9 @@ public class Step11ModelOptions extends StepPanel {
 					stepConc.add( additionSteps.getValue( i ));
 				}
 			}
-			config.setList( 14, stepBegin );
-			config.setList( 15, stepEnd );
-			config.setList( 13, stepConc );
+			config.setList( Config.STEP_BEGIN, stepBegin );
+			config.setList( Config.STEP_END, stepEnd );
+			config.setList( Config.STEP_CONCENTRATION, stepConc );
 		}
 	}
 	

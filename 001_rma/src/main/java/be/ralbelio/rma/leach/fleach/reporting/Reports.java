@@ -311,14 +311,14 @@ public class Reports {
         contents.append("<table><tr>");
         if (projectConfig.getScenario() == 1) {
             addParameters(
-                    new Integer[]{16, 50, 51},
+                    new Integer[]{Config.Z, Config.D_0, Config.D_1},
                     new String[]{"z", "d_0", "d_1"},
                     new String[]{"step5", "step9.mo", "step9.mo"},
                     contents, config, defaultConfig, true);
         } else {
             addParameters(
-                    new Integer[]{16, 50,
-                            51, 34, 57},
+                    new Integer[]{Config.Z, Config.D_0,
+                            Config.D_1, Config.X, Config.X1},
                     new String[]{"z", "d_0", "d_1", "x", "x1"},
                     new String[]{"step5", "step9.mo", "step9.mo", "step9.mo",
                             "step9.mo"},
@@ -331,7 +331,7 @@ public class Reports {
         contents.append("<table><tr>");
         addParameter(contents, new String[]{"",
                 configLabels.getString("symbol.t") + " =",
-                format(config.get(19, Double.class)),
+                format(config.get(Config.T, Double.class)),
                 configLabels.getString("unit.t")}, false);
 
         contents.append("<td> </td></tr></table>");
@@ -346,18 +346,18 @@ public class Reports {
         contents.append("<table><tr>");
         contents.append("<td width=" + firstWidth + "> </td>");
         contents.append("<td><center><i>"
-                + (config.get(6, Boolean.class)
+                + (config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class)
                 ? guiLabels.getString("step9.mo.label.soil.decomposition")
                 : reportLabels.getString("label.mo.nodecomposition"))
                 + "</i></center></td>");
         contents.append("<td><center><i>"
-                + (config.get(5, Boolean.class)
+                + (config.get(Config.SOIL_EVAPORATION_SET, Boolean.class)
                 ? guiLabels.getString("step9.mo.label.soil.evaporation")
                 : reportLabels.getString("label.mo.noevaporation"))
                 + "</i></center></td>");
         if (projectConfig.getScenario() == 2) {
             contents.append("<td><center><i>"
-                    + (config.get(39,
+                    + (config.get(Config.AQUIFER_DECOMPOSITION_SET,
                     Boolean.class)
                     ? guiLabels.getString(
                     "step9.mo.label.aquifer.decomposition")
@@ -367,14 +367,14 @@ public class Reports {
         }
         contents.append("</tr><tr>");
         contents.append("<td width=" + firstWidth + "> </td>");
-        if (config.get(6, Boolean.class)) {
+        if (config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class)) {
             contents.append("<td><center><i>"
                     + guiLabels.getString("step9.mo.label.thalf1")
                     + "</i></center></td>");
         } else {
             contents.append("<td> </td>");
         }
-        if (config.get(5, Boolean.class)) {
+        if (config.get(Config.SOIL_EVAPORATION_SET, Boolean.class)) {
             contents.append("<td><center><i>"
                     + guiLabels.getString("step9.mo.label.mug")
                     + "</i></center></td>");
@@ -382,7 +382,7 @@ public class Reports {
             contents.append("<td> </td>");
         }
         if (projectConfig.getScenario() == 2) {
-            if (config.get(39, Boolean.class)) {
+            if (config.get(Config.AQUIFER_DECOMPOSITION_SET, Boolean.class)) {
                 contents.append("<td><center><i>"
                         + guiLabels.getString("step9.mo.label.thalf2")
                         + "</i></center></td>");
@@ -392,7 +392,7 @@ public class Reports {
         }
         contents.append("</tr><tr>");
         contents.append("<td width=" + firstWidth + "> </td>");
-        if (config.get(6, Boolean.class)) {
+        if (config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class)) {
             contents.append("<td><center><i>"
                     + configLabels.getString("symbol.thalf1") + " ("
                     + configLabels.getString("unit.thalf1")
@@ -400,7 +400,7 @@ public class Reports {
         } else {
             contents.append("<td> </td>");
         }
-        if (config.get(5, Boolean.class)) {
+        if (config.get(Config.SOIL_EVAPORATION_SET, Boolean.class)) {
             contents.append("<td><center><i>"
                     + configLabels.getString("symbol.mug") + " ("
                     + configLabels.getString("unit.mug")
@@ -409,7 +409,7 @@ public class Reports {
             contents.append("<td> </td>");
         }
         if (projectConfig.getScenario() == 2) {
-            if (config.get(39, Boolean.class)) {
+            if (config.get(Config.AQUIFER_DECOMPOSITION_SET, Boolean.class)) {
                 contents.append("<td><center><i>"
                         + configLabels.getString("symbol.thalf2") + " ("
                         + configLabels.getString("unit.thalf2")
@@ -419,29 +419,29 @@ public class Reports {
             }
         }
         java.util.List<String> oilNames
-                = config.getList(53, String.class);
+                = config.getList(Config.OIL_NAMES, String.class);
         java.util.List<Double> thalf1
-                = config.getList(7, Double.class);
+                = config.getList(Config.THALF1, Double.class);
         java.util.List<Double> thalf2
-                = config.getList(40, Double.class);
-        java.util.List<Double> mug = config.getList(33, Double.class);
+                = config.getList(Config.THALF2, Double.class);
+        java.util.List<Double> mug = config.getList(Config.MU_G, Double.class);
         double[] defaultMug = projectConfig.calcMineralOilMug(config,
-                config.get(50, Double.class),
-                config.get(51, Double.class));
+                config.get(Config.D_0, Double.class),
+                config.get(Config.D_1, Double.class));
         java.util.List<Double> fractions
-                = config.getList(47,
+                = config.getList(Config.MO_WEIGHT_FRACTION1,
                 Double.class);
-        java.util.List<Double> fractions2 = config.getList(56,
+        java.util.List<Double> fractions2 = config.getList(Config.MO_WEIGHT_FRACTION2,
                 Double.class);
 
-        if (config.get(6, Boolean.class)
-                || config.get(5, Boolean.class)
+        if (config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class)
+                || config.get(Config.SOIL_EVAPORATION_SET, Boolean.class)
                 || (projectConfig.getScenario() == 2 &&
-                config.get(39, Boolean.class))) {
+                config.get(Config.AQUIFER_DECOMPOSITION_SET, Boolean.class))) {
             for (int o = 0; o < oilNames.size(); o++) {
                 if ((fractions.get(o) > 0.0)
                         || ((projectConfig.getScenario() == 2)
-                        && config.get(39,
+                        && config.get(Config.AQUIFER_DECOMPOSITION_SET,
                         Boolean.class)
                         && (fractions2.get(o) > 0.0))) {
                     contents.append("</tr><tr>");
@@ -449,17 +449,17 @@ public class Reports {
                             + "><right>" + oilNames.get(o)
                             + "</right></td>");
                     contents.append("<td><center>"
-                            + (config.get(6,
+                            + (config.get(Config.SOIL_DECOMPOSITION_SET,
                             Boolean.class)
                             ? format(thalf1.get(o)) : " ")
                             + "</center></td>");
                     boolean underline
-                            = config.get(5,
+                            = config.get(Config.SOIL_EVAPORATION_SET,
                             Boolean.class)
                             && !NumberTools.equal(mug.get(o), defaultMug[o]);
                     contents.append("<td><center>"
                             + (underline ? "<u>" : "")
-                            + (config.get(5,
+                            + (config.get(Config.SOIL_EVAPORATION_SET,
                             Boolean.class)
                             ? format(mug.get(o))
                             : " ")
@@ -467,7 +467,7 @@ public class Reports {
                             + "</center></td>");
                     if (projectConfig.getScenario() == 2) {
                         contents.append("<td><center>"
-                                + (config.get(39,
+                                + (config.get(Config.AQUIFER_DECOMPOSITION_SET,
                                 Boolean.class)
                                 ? format(thalf2.get(o)) : " ")
                                 + "</center></td>");
@@ -747,7 +747,7 @@ public class Reports {
 
         contents.append("<table><tr>");
 
-        ParameterData pd = getParameterData(21,
+        ParameterData pd = getParameterData(Config.CGW0,
                 "cgw0", "step8", config, defaultConfig, true);
         addParameter(contents, pd.getValues(), pd.isUnderline());
         contents.append("</tr><tr>");
@@ -755,8 +755,8 @@ public class Reports {
                 + guiLabels.getString("step8.label.layers") + "</td>");
         contents.append("</tr>");
         addSteppedConcentrations(contents, config,
-                12, 11,
-                10, "step8.soil.stepName",
+                Config.Z_BEGIN, Config.Z_END,
+                Config.Z_CONCENTRATION, "step8.soil.stepName",
                 "unit.z", "unit.zconc");
         contents.append("</table><br>");
         if (projectConfig.getScenario() == 2) {
@@ -767,8 +767,8 @@ public class Reports {
                     + guiLabels.getString("step8.label.steps") + "</td>");
             contents.append("</tr>");
             addSteppedConcentrations(contents, config,
-                    42, 43,
-                    41, "step8.aquifer.stepName",
+                    Config.X_BEGIN, Config.X_END,
+                    Config.X_CONCENTRATION, "step8.aquifer.stepName",
                     "unit.x", "unit.stepconc");
             contents.append("</table><br>");
         }
@@ -776,30 +776,30 @@ public class Reports {
             contents.append("<h2>"
                     + guiLabels.getString("step9.title.soil") + "</h2>");
 
-            if (config.get(5, Boolean.class)) {
+            if (config.get(Config.SOIL_EVAPORATION_SET, Boolean.class)) {
                 contents.append("<p>"
                         + guiLabels.getString("step9.title.soil.evaporation") + "</p>");
                 contents.append("<table><tr>");
-                addParameters(new Integer[]{null, 33},
+                addParameters(new Integer[]{null, Config.MU_G},
                         new String[]{"thetaa", "mug"},
                         new String[]{"step9", "step9"},
                         contents, config, defaultConfig, false);
                 contents.append("</tr></table><br>");
             }
-            if (config.get(6, Boolean.class)) {
+            if (config.get(Config.SOIL_DECOMPOSITION_SET, Boolean.class)) {
                 contents.append("<p>"
                         + guiLabels.getString("step9.title.soil.decomposition") + "</p>");
                 contents.append("<table><tr>");
-                pd = getParameterData(7,
+                pd = getParameterData(Config.THALF1,
                         "thalf1", "step9", config, defaultConfig, false);
                 addParameter(contents, pd.getValues(), true);
                 contents.append("</tr></table><br>");
             }
-            if (config.get(17, Boolean.class)) {
+            if (config.get(Config.SOIL_PRODUCTION_SET, Boolean.class)) {
                 contents.append("<p>"
                         + guiLabels.getString("step9.title.soil.production") + "</p>");
                 contents.append("<table><tr>");
-                pd = getParameterData(18,
+                pd = getParameterData(Config.GAMMA1,
                         "gamma1", "step9", config, defaultConfig, false);
                 addParameter(contents, pd.getValues(), true);
                 contents.append("</tr></table><br>");
@@ -809,20 +809,20 @@ public class Reports {
                 contents.append("<h2>"
                         + guiLabels.getString("step9.title.aquifer") + "</h2>");
 
-                if (config.get(39, Boolean.class)) {
+                if (config.get(Config.AQUIFER_DECOMPOSITION_SET, Boolean.class)) {
                     contents.append("<p>"
                             + guiLabels.getString("step9.title.aquifer.decomposition") + "</p>");
                     contents.append("<table><tr>");
-                    pd = getParameterData(40,
+                    pd = getParameterData(Config.THALF2,
                             "thalf2", "step9", config, defaultConfig, false);
                     addParameter(contents, pd.getValues(), true);
                     contents.append("</tr></table><br>");
                 }
-                if (config.get(44, Boolean.class)) {
+                if (config.get(Config.AQUIFER_PRODUCTION_SET, Boolean.class)) {
                     contents.append("<p>"
                             + guiLabels.getString("step9.title.aquifer.production") + "</p>");
                     contents.append("<table><tr>");
-                    pd = getParameterData(45,
+                    pd = getParameterData(Config.GAMMA2,
                             "gamma2", "step9", config, defaultConfig, false);
                     addParameter(contents, pd.getValues(), true);
                     contents.append("</tr></table><br>");
@@ -831,14 +831,14 @@ public class Reports {
         }
         contents.append("<h2>"
                 + reportLabels.getString("title.addition") + "</h2>");
-        if (config.getList(14, Double.class).isEmpty()) {
+        if (config.getList(Config.STEP_BEGIN, Double.class).isEmpty()) {
             contents.append("<p><center>"
                     + reportLabels.getString("no.addition") + "</center></p>");
         } else {
             contents.append("<table>");
             addSteppedConcentrations(contents, config,
-                    14, 15,
-                    13, "step11.addition.stepName",
+                    Config.STEP_BEGIN, Config.STEP_END,
+                    Config.STEP_CONCENTRATION, "step11.addition.stepName",
                     "unit.t", "unit.stepconc");
             contents.append("</table><br>");
         }
@@ -861,9 +861,9 @@ public class Reports {
 
         /* add the maximum time */
         java.util.List<Double> timeFactors
-                = config.getList(26, Double.class);
+                = config.getList(Config.TIME_FACTOR, Double.class);
         double time
-                = config.get(19, Double.class) * timeFactors.get(timeFactors.size() - 1);
+                = config.get(Config.T, Double.class) * timeFactors.get(timeFactors.size() - 1);
         addParameter(contents,
                 new String[] {reportLabels.getString("title.time"),
                         "", format(time), configLabels.getString("unit.t")},
@@ -875,7 +875,7 @@ public class Reports {
             contents.append("<table><tr>");
             contents.append("<td width=" + firstWidth
                     + "><center><b>"
-                    + config.get(24, String.class)
+                    + config.get(Config.CONTAMINANT_NAME, String.class)
                     + "</b></center></td>");
             contents.append("<td><center><b>"
                     + reportLabels.getString("risk.receptor.title")
@@ -884,7 +884,7 @@ public class Reports {
             contents.append("<td width=" + firstWidth + "> </td><td><center>"
                     + MessageFormat.format(reportLabels.getString(
                     "risk.receptor.scenario" + projectConfig.getScenario()),
-                    format(config.get(34, Double.class)),
+                    format(config.get(Config.X, Double.class)),
                     configLabels.getString("unit.x"))
                     + "</center></td>");
             contents.append("</tr><tr>");
@@ -899,7 +899,7 @@ public class Reports {
                     + reportLabels.getString("risk.receptor.cmax.leach")
                     + " (" + configLabels.getString("unit.cgw")
                     + ")</center></td>");
-            double t = config.get(19, Double.class);
+            double t = config.get(Config.T, Double.class);
             for (int i = 1; i < timeFactors.size(); i++) {
                 double minX = t * timeFactors.get(i - 1);
                 double maxX = t * timeFactors.get(i);
@@ -937,7 +937,7 @@ public class Reports {
                     + reportLabels.getString("risk.receptor.exceeding.leach")
                     + "</center></td>");
             contents.append("</tr><tr>");
-            double threshold = config.get(25, Double.class);
+            double threshold = config.get(Config.THRESHOLD, Double.class);
             contents.append("<td width=" + firstWidth
                     + "><center>" + format(threshold)
                     + "</center></td>");
@@ -963,7 +963,7 @@ public class Reports {
             contents.append("<table><tr>");
             contents.append("<td width=" + firstWidth
                     + "><center><b>"
-                    + config.get(24, String.class)
+                    + config.get(Config.CONTAMINANT_NAME, String.class)
                     + "</b></center></td>");
             contents.append("<td><center><b>"
                     + reportLabels.getString("risk.soil.title")
@@ -975,14 +975,14 @@ public class Reports {
                     + " (" + configLabels.getString("unit.cb")
                     + ")</center></td>");
             boolean addition
-                    = config.getList(14,
+                    = config.getList(Config.STEP_BEGIN,
                     Double.class).size() > 0;
             if (!addition) {
                 contents.append("<td><center>"
                         + reportLabels.getString("risk.soil.leached")
                         + "</center></td>");
             }
-            double t = config.get(19, Double.class);
+            double t = config.get(Config.T, Double.class);
             for (int i = 0; i < timeFactors.size(); i++) {
                 XYSeries series = store.getSoilSeries().get(i);
                 contents.append("</tr><tr>");
@@ -1014,7 +1014,7 @@ public class Reports {
             }
             contents.append("</tr><tr>");
             contents.append("<td width=" + firstWidth + "> </td>");
-            contents.append("<td><center>" + format(config.get(27, Double.class))
+            contents.append("<td><center>" + format(config.get(Config.THRESHOLD_PROFILE, Double.class))
                     + "</center></td>");
             if (!addition) {
                 contents.append("<td> </td>");
@@ -1027,7 +1027,7 @@ public class Reports {
             contents.append("<table><tr>");
             contents.append("<td width=" + firstWidth
                     + "><center><b>"
-                    + config.get(24, String.class)
+                    + config.get(Config.CONTAMINANT_NAME, String.class)
                     + "</b></center></td>");
             contents.append("<td><center><b>"
                     + reportLabels.getString("risk.plume.title")
@@ -1038,7 +1038,7 @@ public class Reports {
                     + reportLabels.getString("risk.plume.cmax")
                     + " (" + configLabels.getString("unit.cgw")
                     + ")</center></td>");
-            double t = config.get(19, Double.class);
+            double t = config.get(Config.T, Double.class);
             for (int i = 0; i < timeFactors.size(); i++) {
                 XYSeries series = store.getPlumeSeries().get(i);
                 contents.append("</tr><tr>");
@@ -1063,7 +1063,7 @@ public class Reports {
             contents.append("</tr><tr>");
             contents.append("<td width=" + firstWidth + "> </td>");
             contents.append("<td><center>"
-                    + format(config.get(25, Double.class))
+                    + format(config.get(Config.THRESHOLD, Double.class))
                     + "</center></td>");
             contents.append("</tr></table><br>");
         }
@@ -1232,12 +1232,12 @@ public class Reports {
         contents.append("<table><tr>");
         addParameters(
                 new Integer[]{
-                        0,
-                        3,
-                        1,
-                        2,
-                        16,
-                        20
+                        Config.Q,
+                        Config.RHO1,
+                        Config.THETA_1,
+                        Config.D1,
+                        Config.Z,
+                        Config.L
                 },
                 new String[]{"q", "rho1", "theta1", "d1", "z", "l"},
                 new String[]{"step5", "step5", "step5", "step5", "step5", "step5"},
@@ -1250,10 +1250,10 @@ public class Reports {
         if (projectConfig.getScenario() == 1) {
             addParameters(
                     new Integer[]{
-                            23,
-                            22,
+                            Config.I,
+                            Config.K,
                             null,
-                            28
+                            Config.D
                     },
                     new String[]{"i", "k", "mz", "d"},
                     new String[]{"step5", "step5", "step5", "step5"},
@@ -1261,15 +1261,15 @@ public class Reports {
         } else {
             addParameters(
                     new Integer[]{
-                            23,
-                            22,
-                            35,
-                            36,
-                            28,
-                            34,
+                            Config.I,
+                            Config.K,
+                            Config.THETA_S2,
+                            Config.RHO2,
+                            Config.D,
+                            Config.X,
                             null,
-                            29,
-                            38
+                            Config.DL,
+                            Config.D2
                     },
                     new String[]{"i", "k", "thetas2", "rho2", "d", "x", "mz", "dl", "d2"},
                     new String[]{"step5", "step5", "step5", "step5", "step5", "step5", "step5", "step5", "step5"},
@@ -1296,7 +1296,7 @@ public class Reports {
         underline.add(false);
         values.add(new String[]{
                 reportLabels.getString("contaminant.name"),
-                "", config.get(24, String.class), ""});
+                "", config.get(Config.CONTAMINANT_NAME, String.class), ""});
         underline.add(false);
         String description = projectConfig.getContaminantDescription();
         if (description != null && !description.trim().equals("")) {
@@ -1306,26 +1306,26 @@ public class Reports {
             underline.add(false);
         }
         //add the s parameter
-        ParameterData pd = getParameterData(9,
+        ParameterData pd = getParameterData(Config.S,
                 "s", "step6", config, defaultConfig, true);
         values.add(pd.getValues());
         underline.add(pd.isUnderline());
 
         //add the henry parameter
-        pd = getParameterData(8,
+        pd = getParameterData(Config.H,
                 "h", "step6", config, defaultConfig, true);
         values.add(pd.getValues());
         underline.add(pd.isUnderline());
 
         //add the diffusion coefficient parameter
-        pd = getParameterData(30,
+        pd = getParameterData(Config.DA,
                 "da", "step6", config, defaultConfig, true);
         values.add(pd.getValues());
         underline.add(pd.isUnderline());
 
         //add the koc parameter which is not needed for heavy metals
         if (!(projectConfig.getContaminantType() == 0)) {
-            pd = getParameterData(31,
+            pd = getParameterData(Config.KOC,
                     "koc", "step6", config, defaultConfig, true);
             values.add(pd.getValues());
             underline.add(pd.isUnderline());
@@ -1334,14 +1334,14 @@ public class Reports {
         if (store.getSoilChart() != null) {
             values.add(new String[]{
                     guiLabels.getString("step11.title.contaminant.soil.threshold"), "",
-                    format(config.get(27, Double.class)), configLabels.getString("unit.threshold.soil")});
+                    format(config.get(Config.THRESHOLD_PROFILE, Double.class)), configLabels.getString("unit.threshold.soil")});
             underline.add(true);
         }
         // if the corresponding chart is shown, add the groundwater thresholds
         if (store.getReceptorChart() != null || store.getPlumeChart() != null) {
             values.add(new String[]{
                     guiLabels.getString("step11.title.contaminant.threshold"), "",
-                    format(config.get(25, Double.class)), configLabels.getString("unit.threshold")});
+                    format(config.get(Config.THRESHOLD, Double.class)), configLabels.getString("unit.threshold")});
             underline.add(true);
             description = projectConfig.getDescriptionCustomThreshold();
             if (description != null && !description.trim().equals("")) {
@@ -1359,24 +1359,24 @@ public class Reports {
 
         //the foc, not for heavy metals
         if (!(projectConfig.getContaminantType() == 0)) {
-            pd = getParameterData(32,
+            pd = getParameterData(Config.FOC1,
                     "foc1", "step6", config, defaultConfig, true);
             values.add(pd.getValues());
             underline.add(pd.isUnderline());
         }
         //the kd1
-        pd = getParameterData(4,
+        pd = getParameterData(Config.KD1,
                 "kd1", "step6", config, defaultConfig, true);
         values.add(pd.getValues());
         underline.add(pd.isUnderline());
         if (projectConfig.getScenario() == 2) {
             if (!(projectConfig.getContaminantType() == 0)) {
-                pd = getParameterData(58,
+                pd = getParameterData(Config.FOC2,
                         "foc2", "step6", config, defaultConfig, true);
                 values.add(pd.getValues());
                 underline.add(pd.isUnderline());
             }
-            pd = getParameterData(37,
+            pd = getParameterData(Config.KD2,
                     "kd2", "step6", config, defaultConfig, true);
             values.add(pd.getValues());
             underline.add(pd.isUnderline());
@@ -1603,9 +1603,9 @@ public class Reports {
                 + reportLabels.getString("title.unsaturated") + "</h2>");
         contents.append("<table><tr>");
         addParameters(
-                new Integer[] {0, 3, 1,
-                        2, 20, 54,
-                        16},
+                new Integer[] {Config.Q, Config.RHO1, Config.THETA_1,
+                        Config.D1, Config.L, Config.THETA_S1,
+                        Config.Z},
                 new String[]{"q", "rho1", "theta1", "d1", "l", "thetas1", "z"},
                 new String[]{"step5", "step5", "step5", "step5", "step5", "step5", "step5"},
                 contents, config, defaultConfig, true);
@@ -1616,15 +1616,15 @@ public class Reports {
         contents.append("<table><tr>");
         if (projectConfig.getScenario() == 1) {
             addParameters(
-                    new Integer[] {23, 22, 28,
-                        null, 29},
+                    new Integer[] {Config.I, Config.K, Config.D,
+                        null, Config.DL},
                     new String[]{"i", "k", "d", "mz", "dl"},
                     new String[] {"step5", "step5", "step5", "step5", "step5"},
                     contents, config, defaultConfig, true);
         } else {
             addParameters(
-                    new Integer[] {23, 22, 28, 36,
-                            34, 38, 35, null, 29},
+                    new Integer[] {Config.I, Config.K, Config.D, Config.RHO2,
+                            Config.X, Config.D2, Config.THETA_S2, null, Config.DL},
                     new String[]{"i", "k", "d", "rho2", "x", "d2", "thetas2", "mz", "dl"},
                     new String[] {"step5", "step5", "step5", "step5", "step5", "step5", "step5", "step5", "step5"},
                     contents, config, defaultConfig, true);
@@ -1635,13 +1635,13 @@ public class Reports {
                 + reportLabels.getString("title.mo.contaminant") + "</h2>");
         contents.append("<table><tr>");
 
-        ParameterData pd = getParameterData(32,
+        ParameterData pd = getParameterData(Config.FOC1,
                "foc1", "step6.mo", config, defaultConfig, true);
         addParameter(contents, pd.getValues(), pd.isUnderline());
 
         //add also the foc2 for the saturated domain
         if (projectConfig.getScenario() == 2) {
-            pd = getParameterData(58,
+            pd = getParameterData(Config.FOC2,
                            "foc2", "step6.mo", config, defaultConfig, true);
             addParameter(contents, pd.getValues(), pd.isUnderline());
         } else {
@@ -1653,9 +1653,9 @@ public class Reports {
         //field with the header of the table.
         contents.append("<tr>"
                 + "<td width=" + firstWidth + "> </td>");
-        int[] parameters = new int[] {48, 9, 8,
-                                      31, 30,
-                                      49, 4};
+        int[] parameters = new int[] {Config.MW, Config.S, Config.H,
+                                      Config.KOC, Config.DA,
+                                      Config.RHONA, Config.KD1};
         String[] parameterLabels = new String[] {"mw", "s", "h", "koc", "da", "rhona", "kd1"};
         for (int i = 0; i < parameters.length; i++) {
             String unit = configLabels.getString("unit." + parameterLabels[i]);
@@ -1673,11 +1673,11 @@ public class Reports {
         contents.append("</tr>");
 
         java.util.List<String> oilNames
-                = config.getList(53, String.class);
+                = config.getList(Config.OIL_NAMES, String.class);
         java.util.List<Double> fractions
-                = config.getList(47,
+                = config.getList(Config.MO_WEIGHT_FRACTION1,
                 Double.class);
-        java.util.List<Double> fractions2 = config.getList(56,
+        java.util.List<Double> fractions2 = config.getList(Config.MO_WEIGHT_FRACTION2,
                 Double.class);
         for (int o = 0; o < oilNames.size(); o++) {
                 //don't show oil types with a fraction of zero
@@ -1693,7 +1693,7 @@ public class Reports {
                 if (projectConfig.getScenario() == 2)
                 {
                     contents.append("<td><center>"
-                            + format(config.getList(37, Double.class).get(o))
+                            + format(config.getList(Config.KD2, Double.class).get(o))
                             + "</center></td>");
                 }
                 contents.append("</tr>");
@@ -1710,7 +1710,7 @@ public class Reports {
         }
         contents.append("<table><tr>");
 
-        pd = getParameterData(46,
+        pd = getParameterData(Config.MO_CB1,
                "cbmo", "step7.mo", config, defaultConfig, true);
         addParameter(contents, pd.getValues(), pd.isUnderline());
         contents.append("<td> </td></tr>");
@@ -1726,12 +1726,12 @@ public class Reports {
                 + configLabels.getString("unit.cb")
                 + ")</i></center></td>");
         contents.append("</tr>");
-        double totalConc = config.get(46, Double.class);
+        double totalConc = config.get(Config.MO_CB1, Double.class);
         for (int o = 0; o < oilNames.size(); o++) {
             //don't list components which don't take part in the calculations
             //so with a fraction smaller equal to zero
             if (fractions.get(o) > 0.0) {
-                double fraction = config.getList(47, Double.class).get(o);
+                double fraction = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class).get(o);
                 contents.append("<tr><td width=" + firstWidth
                         + "><right>"
                         + oilNames.get(o) + "</right></td>");
@@ -1749,7 +1749,7 @@ public class Reports {
                     + reportLabels.getString("title.mo.saturated")
                     + "</h3>");
             contents.append("<table><tr>");
-            pd = getParameterData(55,
+            pd = getParameterData(Config.MO_CB2,
                    "cbmo2", "step7.mo", config, defaultConfig, true);
             addParameter(contents, pd.getValues(), pd.isUnderline());
             contents.append("<td> </td></tr>");
@@ -1765,12 +1765,12 @@ public class Reports {
                     + configLabels.getString("unit.cb2")
                     + ")</i></center></td>");
             contents.append("</tr>");
-            totalConc = config.get(55, Double.class);
+            totalConc = config.get(Config.MO_CB2, Double.class);
             for (int o = 0; o < oilNames.size(); o++) {
                 //don't list components which don't take part in the calculations
                 //so with a fraction smaller equal to zero
                 if (fractions2.get(o) > 0.0) {
-                    double fraction = config.getList(56, Double.class).get(o);
+                    double fraction = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class).get(o);
                     contents.append("<tr><td width=" + firstWidth
                             + "><right>"
                             + oilNames.get(o) + "</right></td>");
