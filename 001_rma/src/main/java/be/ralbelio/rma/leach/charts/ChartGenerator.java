@@ -175,11 +175,11 @@ public class ChartGenerator {
     double[] concs = new double[count];
     boolean first = true;
     for (XYSeries series : seriesCollection) {
-      int seriesCount = series.getItemCount();
-      if (seriesCount != count) {
-        throw new RuntimeException("Expected " + count + " items in series, but got " + seriesCount);
+      int itemCount = series.getItemCount();
+      if (itemCount != count) {
+        throw new RuntimeException("Expected " + count + " items in series, but got " + itemCount);
       }
-      for (int i = 0; i < seriesCount; i++) {
+      for (int i = 0; i < itemCount; i++) {
         if (first) {
           times[i] = series.getX(i).doubleValue();
           concs[i] = series.getY(i).doubleValue();

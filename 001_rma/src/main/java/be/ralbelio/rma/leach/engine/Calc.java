@@ -32,16 +32,16 @@ public class Calc {
      * @param k         hydraulic conductivity [m.j-1]
      * @param thetas
      * @param dl
-     * @param thinkness aquifer thinkness
+     * @param distance  distance to the receptor
      * @return dispersion coefficient [m2/jr]
      */
-    public static double calcD2(double i, double k, double thetas, double dl, double thinkness) {
+    public static double calcD2(double i, double k, double thetas, double dl, double distance) {
         double a1 = i * k / thetas * (dl / (dl - 1d));
 
-        if (thinkness > 1d) {
-            return a1 * (0.83 * Math.pow(Math.log10(thinkness), 2.414));
+        if (distance > 1d) {
+            return a1 * (0.83 * Math.pow(Math.log10(distance), 2.414));
         }
-        return a1 * thinkness / 10d;
+        return a1 * distance / 10d;
     }
 
 
@@ -225,7 +225,7 @@ public class Calc {
     }
 
     public static double calcT(Config config, int maxLayerIndex) {
-        double jRef = config.get(Config.S, Double.class);
+        double solubility = config.get(Config.S, Double.class);
         double rho1 = config.get(Config.RHO1, Double.class);
         double q = config.get(Config.Q, Double.class);
 
@@ -237,7 +237,7 @@ public class Calc {
             double dZ = zBottomList.get(i) - zTopList.get(i);
             t += zConcList.get(i) * dZ;
         }
-        return 1000d * rho1 * t / (q * jRef);
+        return 1000d * rho1 * t / (q * solubility);
     }
 
     public static double calcFactor(Config config) {
@@ -284,9 +284,9 @@ public class Calc {
         double rho1 = config.get(Config.RHO1, Double.class);
 
         double tier1TestValue = (aqGuidelineValue / 1000d) * dL2 * (kd1 + (theta1 + h * thetaE) / rho1);
-        double tierLowerBound1 = calcTier1TestValueLowerBound(config);
-        double tierUpperBound2 = calcTier1TestValueUpperBound(config);
-        return Math.min(tierUpperBound2, Math.max(tier1TestValue, tierLowerBound1));
+        double lowerBound = calcTier1TestValueLowerBound(config);
+        double upperBound = calcTier1TestValueUpperBound(config);
+        return Math.min(upperBound, Math.max(tier1TestValue, lowerBound));
     }
 
     public static double calcTier1TestValueLowerBound(Config config) {
@@ -308,13 +308,13 @@ public class Calc {
      * @param config
      */
     public static double calcTier1TestValueUpperBound(Config config) {
-        double jRef = config.get(Config.S, Double.class);
+        double solubility = config.get(Config.S, Double.class);
         double kd1 = config.get(Config.KD1, Double.class);
         double theta1 = config.get(Config.THETA_1, Double.class);
         double h = config.get(Config.H, Double.class);
         double thetaE = calcThetaA(config);
         double rho1 = config.get(Config.RHO1, Double.class);
-        return (jRef / 1000) * (kd1 + (theta1 + h * thetaE) / rho1);
+        return (solubility / 1000) * (kd1 + (theta1 + h * thetaE) / rho1);
     }
 
     private static double calcDL2(Config config) {
@@ -365,8 +365,8 @@ public class Calc {
     }
 
     public static double[] calcCb(Config config, MineralOilSolverOutput solverOutput, int timeIndex) {
-        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
-        double totalPlumeLength = config.get(Config.MO_CB1, Double.class);
+        List<Double> weightFractions = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
+        double totalConcentration = config.get(Config.MO_CB1, Double.class);
         double[] cw = solverOutput == null ? null : solverOutput.getCw();
         List<Double> hi = solverOutput == null ? null : config.getList(Config.H, Double.class);
         double rho1 = config.get(Config.RHO1, Double.class);
@@ -385,16 +385,16 @@ public class Calc {
             }
         }
 
-        double[] cb = new double[decayCoefficientMu.size()];
+        double[] cb = new double[weightFractions.size()];
 
         int loopB = 0;
-        for (Double mui : decayCoefficientMu) {
-            if (equalsZero(mui)) {
+        for (Double fraction : weightFractions) {
+            if (equalsZero(fraction)) {
                 cb[loopB] = 0d;
             } else {
                 if (solverOutput == null) {
                     //no previous output, initial situation
-                    cb[loopB] = mui * totalPlumeLength;
+                    cb[loopB] = fraction * totalConcentration;
                 } else {
                     //previous output, update from the previous time step
                     double q = config.get(Config.Q, Double.class);
@@ -428,8 +428,8 @@ public class Calc {
     }
 
     public static double[] calcCb2(Config config, MineralOilSolverOutputAquifer solverOutput, int timeIndex) {
-        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
-        double totalPlumeLength = config.get(Config.MO_CB2, Double.class);
+        List<Double> weightFractions = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
+        double totalConcentration = config.get(Config.MO_CB2, Double.class);
         double[] cgw = solverOutput == null ? null : solverOutput.getCgw();
         double rho2 = config.get(Config.RHO2, Double.class);
         double thetaS2 = config.get(Config.THETA_S2, Double.class);
@@ -445,16 +445,16 @@ public class Calc {
             }
         }
 
-        double[] cb2 = new double[decayCoefficientMu.size()];
+        double[] cb2 = new double[weightFractions.size()];
 
         int loopB = 0;
-        for (Double mui : decayCoefficientMu) {
-            if (equalsZero(mui)) {
+        for (Double fraction : weightFractions) {
+            if (equalsZero(fraction)) {
                 cb2[loopB] = 0d;
             } else {
                 if (solverOutput == null) {
                     //no previous output, initial situation
-                    cb2[loopB] = mui * totalPlumeLength;
+                    cb2[loopB] = fraction * totalConcentration;
                 } else {
                     //previous output, update from the previous time step
                     double k = config.get(Config.K, Double.class);
@@ -495,7 +495,7 @@ public class Calc {
      * @param timeIndex
      */
     public static double[] calcCw(Config config, MineralOilSolverOutput solverOutput, Integer timeIndex) {
-        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
+        List<Double> weightFractions = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
         List<Double> spCalcul = config.getList(Config.S, Double.class);
 
         //schedule recursive calculation if we have an output, else simple calculation.
@@ -507,11 +507,11 @@ public class Calc {
         double thetaS = config.get(Config.THETA_S1, Double.class);
         List<Double> kdi = config.getList(Config.KD1, Double.class);
 
-        double[] cw = new double[decayCoefficientMu.size()];
+        double[] cw = new double[weightFractions.size()];
 
         int loopW = 0;
-        for (Double mu : decayCoefficientMu) {
-            if (equalsZero(mu)) {
+        for (Double fraction : weightFractions) {
+            if (equalsZero(fraction)) {
                 cw[loopW] = 0d;
             } else if (timeIndex != null || solverOutput == null || solverOutput.isDummyOutput()) {
                 //either first time iteration /initial case or a dummy output (zConcentrations did not exceed solubility)
@@ -567,7 +567,7 @@ public class Calc {
      * @param timeIndex
      */
     public static double[] calcCgw(Config config, MineralOilSolverOutputAquifer solverOutput, Integer timeIndex) {
-        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
+        List<Double> weightFractions = config.getList(Config.MO_WEIGHT_FRACTION2, Double.class);
         List<Double> spCalcul = config.getList(Config.S, Double.class);
 
         //schedule recursive calculation if we have an output, else simple calculation.
@@ -577,11 +577,11 @@ public class Calc {
         double thetaS2 = config.get(Config.THETA_S2, Double.class);
         List<Double> kdi2 = config.getList(Config.KD2, Double.class);
 
-        double[] cgw = new double[decayCoefficientMu.size()];
+        double[] cgw = new double[weightFractions.size()];
 
         int loopW = 0;
-        for (Double mu : decayCoefficientMu) {
-            if (equalsZero(mu)) {
+        for (Double fraction : weightFractions) {
+            if (equalsZero(fraction)) {
                 cgw[loopW] = 0d;
             } else if (timeIndex != null || solverOutput == null || solverOutput.isDummyOutput()) {
                 //either first time iteration /initial case or a dummy output (zConcentrations did not exceed solubility)
@@ -608,11 +608,11 @@ public class Calc {
     }
 
     public static int fractionIndex2OilIndex(Config config, int fractionArrayIndex) {
-        List<Double> decayCoefficientMu = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
-        if (decayCoefficientMu.get(fractionArrayIndex) > 0) {
+        List<Double> weightFractions = config.getList(Config.MO_WEIGHT_FRACTION1, Double.class);
+        if (weightFractions.get(fractionArrayIndex) > 0) {
             int oil_index = 0;
             for (int i = 0; i < fractionArrayIndex; i++) {
-                if (decayCoefficientMu.get(i) > 0) {
+                if (weightFractions.get(i) > 0) {
                     oil_index++;
                 }
             }

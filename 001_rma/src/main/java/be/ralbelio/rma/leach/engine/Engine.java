@@ -280,10 +280,10 @@ public class Engine {
         logger.debug(" phase 2: leaching till ground water table: cxtfit runs");
         LinkedList<XYSeries> receptorConc = new LinkedList<XYSeries>();
         // check source depth and receptor depth : if equal -> no cxtfit required
-        double sourceDepth = config.get(Config.Z, Double.class).doubleValue();
-        double receptorDepth = config.get(Config.D_1, Double.class).doubleValue();
+        double receptorDepth = config.get(Config.Z, Double.class).doubleValue();
+        double sourceDepth = config.get(Config.D_1, Double.class).doubleValue();
         List<String> oilNames = config.getList(Config.OIL_NAMES, String.class);
-        boolean skipCxtfit = NumberTools.equal(sourceDepth, receptorDepth);
+        boolean skipCxtfit = NumberTools.equal(receptorDepth, sourceDepth);
         logger.debug("  cxtfit required: " + !skipCxtfit);
         // don't run leaching - cxtfit for fractions that are not present in the oil
         int index = 0;
@@ -452,9 +452,9 @@ public class Engine {
         List<String> oilNames = config.getList(Config.OIL_NAMES, String.class);
         LinkedList<XYSeries> receptorConc = new LinkedList<XYSeries>();
         // check source and receptor position : if equal -> no cxtfit required
-        double sourceDepth = config.get(Config.X, Double.class).doubleValue();
-        double receptorDepth = config.get(Config.X1, Double.class).doubleValue();
-        boolean skipCxtfit = NumberTools.equal(sourceDepth, receptorDepth);
+        double receptorDistance = config.get(Config.X, Double.class).doubleValue();
+        double sourceLength = config.get(Config.X1, Double.class).doubleValue();
+        boolean skipCxtfit = NumberTools.equal(receptorDistance, sourceLength);
         logger.debug("  cxtfit required: " + !skipCxtfit);
         for (int index = 0; index < fractions1.size(); index++) {
             if (fractions1.get(index) > 0 || fractions2.get(index) > 0) {
