@@ -137,8 +137,7 @@ public class OutputParser {
 	 * @return the dataset containing a concentration at a given time
 	 */
 	public static XYSeries parseAquiferMineralOilOutput(List<String> output, Config config) { 
-		XYSeries parsed = parseSingleSeries(output);
-		return parsed;
+		return parseSingleSeries(output);
 	}
 
 	private static void logSeries(XYSeries a, XYSeries b) {
