@@ -74,19 +74,19 @@ public class MineralOilSolver extends AbstractSolver {
 
 	private void init(double[] initArgs, Config config, MineralOilSolverOutput previousOutput, int timeIndex) {
 		this.previousOutput = previousOutput;
-		double[] cb = MineralOilTools.filter(Calc.calcCb(config, previousOutput, timeIndex), config, 47, previousOutput);
-		double[] mw = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.MW, Double.class)), config, 47, previousOutput);
+		double[] cb = MineralOilTools.filter(Calc.calcCb(config, previousOutput, timeIndex), config, Config.MO_WEIGHT_FRACTION1, previousOutput);
+		double[] mw = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.MW, Double.class)), config, Config.MO_WEIGHT_FRACTION1, previousOutput);
 		double theta1 = config.get(Config.THETA_1, Double.class);
 		double thetas = config.get(Config.THETA_S1, Double.class);
-		double[] s = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.S, Double.class)), config, 47, previousOutput);
+		double[] s = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.S, Double.class)), config, Config.MO_WEIGHT_FRACTION1, previousOutput);
 		double rho1 = config.get(Config.RHO1, Double.class);
-		double[] h = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.H, Double.class)), config, 47, previousOutput);
-		double[] koc = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.KOC, Double.class)), config, 47, previousOutput);
+		double[] h = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.H, Double.class)), config, Config.MO_WEIGHT_FRACTION1, previousOutput);
+		double[] koc = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.KOC, Double.class)), config, Config.MO_WEIGHT_FRACTION1, previousOutput);
 		double foc = config.get(Config.FOC1, Double.class);
-		double[] rhona = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.RHONA, Double.class)), config, 47, previousOutput);
+		double[] rhona = MineralOilTools.filter(NumberTools.toArray(config.getList(Config.RHONA, Double.class)), config, Config.MO_WEIGHT_FRACTION1, previousOutput);
 
 
-		double[] filteredInitArgs = MineralOilTools.filter(initArgs, config, 47, previousOutput);
+		double[] filteredInitArgs = MineralOilTools.filter(initArgs, config, Config.MO_WEIGHT_FRACTION1, previousOutput);
 		
 		MineralOilFunction function;		
 		
@@ -159,7 +159,7 @@ public class MineralOilSolver extends AbstractSolver {
 	public MineralOilSolverOutput getOutput(Config config) {
 		MineralOilSolverOutput out = new MineralOilSolverOutput();
 		out.setDummyOutput(false);
-		out.setXnapl(MineralOilTools.unfilter(getXnapl(), config, 47, previousOutput));
+		out.setXnapl(MineralOilTools.unfilter(getXnapl(), config, Config.MO_WEIGHT_FRACTION1, previousOutput));
 		out.setThetaA(getThetaA());
 		return out;
 	}
