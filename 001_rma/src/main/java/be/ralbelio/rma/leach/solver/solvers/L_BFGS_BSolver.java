@@ -63,8 +63,7 @@ public class L_BFGS_BSolver extends AbstractSolver
 		ArrayList<Bound> bounds = new ArrayList<Bound>();
 		for (int i = 0; i < x.length; i++)
 		{
-			Bound b = new Bound(function.getLowerBound(i), function.getUpperBound(i));
-			bounds.add(b);
+			bounds.add(new Bound(function.getLowerBound(i), function.getUpperBound(i)));
 		}
 		algorithm.setBounds(bounds);
 		
@@ -74,9 +73,8 @@ public class L_BFGS_BSolver extends AbstractSolver
 			public boolean iterationFinished(double[] point, double functionValue, double[] gradient)
 			{
 				boolean proceed = fireIterationFinished(iterationCount++);
-				boolean threshold2 = threshold != null & proceed;
 
-				if (threshold2)
+				if (threshold != null & proceed)
 					proceed = functionValue > threshold;
 
 				return proceed;
