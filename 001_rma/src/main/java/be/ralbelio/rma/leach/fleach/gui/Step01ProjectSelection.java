@@ -100,7 +100,7 @@ public class Step01ProjectSelection extends StepPanel {
 
 	@Override
 	public void loadConfig(ProjectConfig projectConfig) {
-		GuiState.setState(0);
+		GuiState.setState(GuiState.INIT);
 	}
 
 	@Override

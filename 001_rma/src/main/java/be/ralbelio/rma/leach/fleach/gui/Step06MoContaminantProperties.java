@@ -139,7 +139,7 @@ public class Step06MoContaminantProperties extends StepPanel {
 
 			JLabel tmp = new JLabel(text, JLabel.CENTER);
 
-			if (paramIndex[i] == 37) {
+			if (paramIndex[i] == Config.KD2) {
 				kd2Label = tmp;
 			}
 
@@ -232,7 +232,7 @@ public class Step06MoContaminantProperties extends StepPanel {
 
 	private int getKocIndex() {
 		for (int i = 0; i < paramIndex.length; i++) {
-			if (paramIndex[i] == 31) {
+			if (paramIndex[i] == Config.KOC) {
 				return i - 1;
 			}
 		}
@@ -241,7 +241,7 @@ public class Step06MoContaminantProperties extends StepPanel {
 
 	private int getKd2Index() {
 		for (int i = 0; i < paramIndex.length; i++) {
-			if (paramIndex[i] == 37) {
+			if (paramIndex[i] == Config.KD2) {
 				return i - 1;
 			}
 		}
@@ -329,7 +329,7 @@ public class Step06MoContaminantProperties extends StepPanel {
 			for (int f = 1; f < params.length - 2; f++) {
 
 				double value = config.getList(paramIndex[f], Double.class).get(i);
-				if (paramIndex[f] == 31) {
+				if (paramIndex[f] == Config.KOC) {
 					value = Math.log10(value);
 				}
 				fields[i][f - 1].setValue(value);
