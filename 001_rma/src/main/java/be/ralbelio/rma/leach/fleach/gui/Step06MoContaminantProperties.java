@@ -137,13 +137,13 @@ public class Step06MoContaminantProperties extends StepPanel {
 			String text = "<html><center>" + (params[i].equals("koc") ? "log " : "") + configuration.getString("symbol." + params[i]) + "<br>" +
 					configuration.getString("unit." + params[i]) + "</center></html>";
 
-			JLabel tmp = new JLabel(text, JLabel.CENTER);
+			JLabel headerLabel = new JLabel(text, JLabel.CENTER);
 
 			if (paramIndex[i] == Config.KD2) {
-				kd2Label = tmp;
+				kd2Label = headerLabel;
 			}
 
-			GridBagTools.add(tablePanel, tmp, tgbl, GridBagTools.GBCON_FILL_HORIZONTAL_EXPAND);
+			GridBagTools.add(tablePanel, headerLabel, tgbl, GridBagTools.GBCON_FILL_HORIZONTAL_EXPAND);
 
 		}
 		GridBagTools.add(tablePanel, new JLabel(), tgbl, GridBagTools.GBCON_NOFILL_LASTINROW);
