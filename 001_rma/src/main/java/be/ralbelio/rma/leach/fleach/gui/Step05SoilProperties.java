@@ -238,7 +238,7 @@ public class Step05SoilProperties extends StepPanel {
 			config.set(Config.I, iField.getValue());
 			config.set(Config.K, kField.getValue());
 
-			mzField.setValue(Calc.calcMz((config)));
+			mzField.setValue(Calc.calcMz(config));
 		}
 	}
 
