@@ -117,14 +117,14 @@ public class Step07ResultTier1 extends StepPanel {
 						}
 					}
 					
-					updateGuiState(1);
+					updateGuiState(GuiState.TIER1);
 				} else {
 					cLabel.setText("");
 					for (int i = 0; i < messageLabels.length; i++) {
 						messageLabels[i].setText("");
 					}
 
-					updateGuiState(0);
+					updateGuiState(GuiState.INIT);
 				}
 				
 				copyFields2ProjectConfig();
@@ -140,7 +140,7 @@ public class Step07ResultTier1 extends StepPanel {
 	
 	private void updateGuiState(int state) {
 		GuiState.setState(state);
-		this.enableReportButton = state == 1;
+		this.enableReportButton = state == GuiState.TIER1;
 		mainWindow.updateButtons();
 	}
 	

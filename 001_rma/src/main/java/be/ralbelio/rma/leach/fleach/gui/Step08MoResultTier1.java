@@ -428,7 +428,7 @@ public class Step08MoResultTier1 extends StepPanel {
 					store.getOutputTier1Aquifer())));
 		}
 
-		GuiState.setState(1);
+		GuiState.setState(GuiState.TIER1);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class Step10MoResultTier2 extends StepPanel {
 			ChartPanel panel = new ChartPanel(charts[i]);
 			tabbedPane.add(titles[i], panel);
 		}
-		GuiState.setState(2);
+		GuiState.setState(GuiState.TIER2);
 	}
 	
 	@Override

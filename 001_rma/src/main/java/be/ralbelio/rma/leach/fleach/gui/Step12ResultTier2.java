@@ -58,7 +58,7 @@ public class Step12ResultTier2 extends StepPanel
 				ChartPanel panel = new ChartPanel(charts.get(i));
 				tabbedPane.add(titles.get(i), panel);
 				}
-			GuiState.setState(2);
+			GuiState.setState(GuiState.TIER2);
 			}
 	
 	@Override
