@@ -247,7 +247,7 @@ public class MainWindow extends JFrame {
         reportButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 logger.debug("Report button clicked");
-                Reports.createReport(MainWindow.this.projectConfig, MainWindow.this.store, self);
+                Reports.createReport(projectConfig, store, self);
             }
         });
 

@@ -341,7 +341,7 @@ public class Step07MoContaminantConcentrations extends StepPanel {
         }
         config.setList(Config.MO_WEIGHT_FRACTION1, fractions1);
         if (projectConfig.getScenario() == 2) {
-            config.set(Config.MO_CB2, (cb2Field.getValue()));
+            config.set(Config.MO_CB2, cb2Field.getValue());
             List<Double> fractions2 = new ArrayList<>();
             for (int o = 0; o < fields[0].length; o++) {
                 fractions2.add(fields2[0][o].getValue() / 100.0);

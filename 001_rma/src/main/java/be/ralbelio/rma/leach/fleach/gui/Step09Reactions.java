@@ -377,9 +377,7 @@ public class Step09Reactions extends StepPanel {
 		double rho1   = config.get(Config.RHO1, Double.class);
 		double kd1    = config.get(Config.KD1, Double.class);
 
-		double mug = Calc.calcMuG(da, thetaa, theta1, h, z, rho1, kd1);
-
-		return mug;
+		return Calc.calcMuG(da, thetaa, theta1, h, z, rho1, kd1);
 	}
 
 	private void copyProjectConfig2Fields(ProjectConfig projectConfig) {
