@@ -31,7 +31,7 @@ public class Step09MoLocationAndReactions extends StepPanel {
 
 	private static final long serialVersionUID = -4916688629853678242L;
 
-	// read-only fields showing values from the project configuration
+	// location fields; z and x are read-only and show values from the project configuration
 	private JTextField zField;
 
 	private JTextField xField;

@@ -109,32 +109,32 @@ public class Step09Reactions extends StepPanel {
 	// Components for the values
 
 	/**
-	 * For value of *C*thetaa*
+	 * For value of thetaa
 	 */
 	private JTextField thetaaField = new JTextField();
 
 	/**
-	 * For value of *C*mug*
+	 * For value of mug
 	 */
 	private ConstrainedDoubleJTextField mugField = new ConstrainedDoubleJTextField(getMin("mug"), getMax("mug"), format);
 
 	/**
-	 * For value of *C*thalf1*
+	 * For value of thalf1
 	 */
 	private ConstrainedDoubleJTextField thalf1Field = new ConstrainedDoubleJTextField(getMin("thalf1"), getMax("thalf1"), format);
 
 	/**
-	 * For value of *C*gamma1*
+	 * For value of gamma1
 	 */
 	private ConstrainedDoubleJTextField gamma1Field = new ConstrainedDoubleJTextField(getMin("gamma1"), getMax("gamma1"), format);
 
 	/**
-	 * For value of *C*thalf2*
+	 * For value of thalf2
 	 */
 	private ConstrainedDoubleJTextField thalf2Field = new ConstrainedDoubleJTextField(getMin("thalf2"), getMax("thalf2"), format);
 
 	/**
-	 * For value of *C*gamma2*
+	 * For value of gamma2
 	 */
 	private ConstrainedDoubleJTextField gamma2Field = new ConstrainedDoubleJTextField(getMin("gamma2"), getMax("gamma2"), format);
 	
