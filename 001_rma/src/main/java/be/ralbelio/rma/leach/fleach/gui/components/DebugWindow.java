@@ -71,8 +71,8 @@ public class DebugWindow extends JFrame {
 		closeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				DebugWindow.this.self.logForwarder.setDebugWindow(null);
-				DebugWindow.this.self.dispose();
+				self.logForwarder.setDebugWindow(null);
+				self.dispose();
 			}
 		});
 		
