@@ -52,8 +52,7 @@ public class UnexpectedErrorDialog extends JDialog {
         JButton okButton = new JButton(labels.getString("unexpected.error.ok"));
         JButton closeButton = new JButton(labels.getString("unexpected.error.close"));
         JButton copyButton = new JButton(labels.getString("unexpected.error.copy"));
-        int width;
-        width = Math.max(okButton.getPreferredSize().width, closeButton.getPreferredSize().width);
+        int width = Math.max(okButton.getPreferredSize().width, closeButton.getPreferredSize().width);
         width = Math.max(width, copyButton.getPreferredSize().width);
         GuiTools.setPreferredWidth(okButton, width);
         GuiTools.setPreferredWidth(closeButton, width);
