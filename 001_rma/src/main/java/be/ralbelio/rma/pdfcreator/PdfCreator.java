@@ -101,11 +101,10 @@ public class PdfCreator {
 	 */
 	public List<Page> parseAndTypeSet(String contents, String headerDefinition, String footerDefinition) {
 		List<Page> pages = parser.parseDocument(contents, images);
-		// 6 and 7 are the paragraph types for header and footer
 		Paragraph headerParagraph = headerDefinition == null ? null
-				: parser.parseParagraph(headerDefinition, 6);
+				: parser.parseParagraph(headerDefinition, Paragraph.HEADER);
 		Paragraph footerParagraph = footerDefinition == null ? null
-				: parser.parseParagraph(footerDefinition, 7);
+				: parser.parseParagraph(footerDefinition, Paragraph.FOOTER);
 		typeSetter.doTypeSetting(layout, renderer.getDoc(), pages, headerParagraph, footerParagraph);
 		return pages;
 	}

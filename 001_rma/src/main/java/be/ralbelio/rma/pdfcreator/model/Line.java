@@ -69,8 +69,8 @@ public class Line implements Element {
 			if (token instanceof ControlToken) {
 				if (token instanceof UnderlineControlToken) {
 					UnderlineControlToken uct = (UnderlineControlToken) token;
-					// mode 0 starts underlining, any other mode ends it
-					if (uct.getMode() == 0) {
+					// START_UNDERLINING starts underlining, any other mode ends it
+					if (uct.getMode() == UnderlineControlToken.START_UNDERLINING) {
 						startUnderlinePos = myXpos;
 						layout.setUnderline(true);
 					} else {

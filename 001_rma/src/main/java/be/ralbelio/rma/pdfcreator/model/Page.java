@@ -79,18 +79,17 @@ public class Page implements Element {
 			count++;
 		}
 
-		// 6 and 7 are the paragraph types for header and footer
 		if (header != null) {
 			float topMarginTerm = Conversions.mm2points(layout.getTopMargin()) / 2;
 			float headerHeightTerm = header.getHeightWithoutSpacing(getHeaderLayout(layout), doc) / 2;
-			float correctionTerm = Paragraph.getFontSize(layout, 6);
+			float correctionTerm = Paragraph.getFontSize(layout, Paragraph.HEADER);
 			myYpos = yPos - topMarginTerm + headerHeightTerm - correctionTerm;
 			header.render(getHeaderLayout(layout), doc, contentStream, myXpos, myYpos);
 		}
 		if (footer != null) {
 			float bottomMarginTerm = Conversions.mm2points(layout.getBottomMargin()) / 2;
 			float footerHeightTerm = footer.getHeightWithoutSpacing(getFooterLayout(layout), doc) / 2;
-			float correctionTerm = Paragraph.getFontSize(layout, 7);
+			float correctionTerm = Paragraph.getFontSize(layout, Paragraph.FOOTER);
 			myYpos = yPos - layout.getPageSize().getHeight() + bottomMarginTerm + footerHeightTerm - correctionTerm;
 			footer.render(getFooterLayout(layout), doc, contentStream, myXpos, myYpos);
 		}

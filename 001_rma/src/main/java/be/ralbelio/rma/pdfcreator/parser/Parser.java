@@ -53,29 +53,27 @@ public class Parser {
     }
 
     private Paragraph parseParagraph(HtmlishTokenizer tokens) {
-        return parseParagraph(tokens, 0);      // normal paragraph
+        return parseParagraph(tokens, Paragraph.PARAGRAPH);      // normal paragraph
     }
 
-    // paragraph types: 0 normal, 1 title, 2-4 heading 1-3, 5 table
-    // alignments: 0 left, 1 center, 2 right
     private Paragraph parseParagraph(HtmlishTokenizer tokens, int type) {
         List<Line> lines = new ArrayList<Line>();
         boolean firstToken = true;
-        int alignment = 0;
+        int alignment = Line.LEFT_ALIGNMENT;
         while (tokens.hasMoreTokens()) {
             String token = tokens.nextToken();
             if (token.equals("<center>")) {
-                alignment = 1;
+                alignment = Line.CENTER_ALIGNMENT;
             } else if (token.equals("<right>")) {
-                alignment = 2;
+                alignment = Line.RIGHT_ALIGNMENT;
             } else if (token.equals("</center>") || token.equals("</right>")) {
-                alignment = 0;
+                alignment = Line.LEFT_ALIGNMENT;
             } else if (token.equals("<title>")) {
-                type = 1;
+                type = Paragraph.TITLE;
                 firstToken = false;
             } else if (token.equals("<h1>")) {
                 if (lines.size() == 0) {
-                    type = 2;
+                    type = Paragraph.HEADING1;
                     firstToken = false;
                 } else {
                     tokens.stepBack();
@@ -83,7 +81,7 @@ public class Parser {
                 }
             } else if (token.equals("<h2>")) {
                 if (lines.size() == 0) {
-                    type = 3;
+                    type = Paragraph.HEADING2;
                     firstToken = false;
                 } else {
                     tokens.stepBack();
@@ -91,7 +89,7 @@ public class Parser {
                 }
             } else if (token.equals("<h3>")) {
                 if (lines.size() == 0) {
-                    type = 4;
+                    type = Paragraph.HEADING3;
                     firstToken = false;
                 } else {
                     tokens.stepBack();
@@ -99,7 +97,7 @@ public class Parser {
                 }
             } else if (token.equals("<p>")) {
                 if (lines.size() == 0) {
-                    type = 0;
+                    type = Paragraph.PARAGRAPH;
                     firstToken = false;
                 } else {
                     tokens.stepBack();
@@ -138,22 +136,21 @@ public class Parser {
         boolean bold = false;
         boolean monospaced = false;
         switch (paragraphType) {
-            case 1:     // title
+            case Paragraph.TITLE:     // title
                 bold = true;
                 break;
-            case 2:     // heading 1
+            case Paragraph.HEADING1:     // heading 1
                 bold = true;
                 break;
-            case 3:     // heading 2
+            case Paragraph.HEADING2:     // heading 2
                 bold = true;
                 italic = true;
                 break;
-            case 4:     // heading 3
+            case Paragraph.HEADING3:     // heading 3
                 bold = true;
                 break;
         }
-        // 0 none, 1 superscript, 2 subscript
-        int modification = 0;
+        int modification = Word.NORMAL;
         while (tokens.hasMoreTokens()) {
             String token = tokens.nextToken();
             if (token.equals("<center>")) {
@@ -161,22 +158,22 @@ public class Parser {
                     tokens.stepBack();
                     return new Line(lineTokens, alignment);
                 } else {
-                    alignment = 1;
+                    alignment = Line.CENTER_ALIGNMENT;
                 }
             } else if (token.equals("<right>")) {
                 if (lineTokens.size() > 0) {
                     tokens.stepBack();
                     return new Line(lineTokens, alignment);
                 } else {
-                    alignment = 2;
+                    alignment = Line.RIGHT_ALIGNMENT;
                 }
             } else if (token.equals("</center>") || token.equals("</right>")) {
                 tokens.stepBack();
                 return new Line(lineTokens, alignment);
             } else if (token.equals("<u>")) {
-                lineTokens.add(new UnderlineControlToken(0));     // start underline
+                lineTokens.add(new UnderlineControlToken(UnderlineControlToken.START_UNDERLINING));     // start underline
             } else if (token.equals("</u>")) {
-                lineTokens.add(new UnderlineControlToken(1));     // stop underline
+                lineTokens.add(new UnderlineControlToken(UnderlineControlToken.STOP_UNDERLINING));     // stop underline
             } else if (token.startsWith("<img")) {
                 lineTokens.add(parseImage(token));
             } else if (token.equals("<i>")) {
@@ -192,13 +189,13 @@ public class Parser {
             } else if (token.equals("</tt>")) {
                 monospaced = false;
             } else if (token.equals("<sup>")) {
-                modification = 1;
+                modification = Word.SUPER_SCRIPT;
             } else if (token.equals("</sup>")) {
-                modification = 0;
+                modification = Word.NORMAL;
             } else if (token.equals("<sub>")) {
-                modification = 2;
+                modification = Word.SUB_SCRIPT;
             } else if (token.equals("</sub>")) {
-                modification = 0;
+                modification = Word.NORMAL;
             } else if (token.equals("<html>") || token.equals("</html>")) {
                 // ignore
             } else if (token.equals("</title>") || token.equals("</h1>") || token.equals("</h2>") || token.equals("</h3>") || token.equals("</p>") || token.equals("</td>")) {
@@ -264,17 +261,17 @@ public class Parser {
             } else if (token.equals("</table>")) {
                 break;
             } else if (token.equals("<right>")) {
-                alignment = 2;
+                alignment = Line.RIGHT_ALIGNMENT;
             } else if (token.equals("<center>")) {
-                alignment = 1;
+                alignment = Line.CENTER_ALIGNMENT;
             } else if (token.equals("</right>") || token.equals("</center>")) {
-                alignment = 0;
+                alignment = Line.LEFT_ALIGNMENT;
             } else {
                 tokens.stepBack();
                 throw new ParseException("Failed to parse table @ " + tokens.getRemainingData());
             }
         }
-        return new Paragraph(lines, 5);     // table
+        return new Paragraph(lines, Paragraph.TABLE);     // table
     }
 
     private Line parseTableRow(HtmlishTokenizer tokens, int alignment) {

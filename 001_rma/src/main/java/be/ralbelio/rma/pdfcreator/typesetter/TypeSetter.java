@@ -145,12 +145,12 @@ public class TypeSetter {
      */
     private List<Paragraph> createNewPage(List<Page> pages, List<Paragraph> current, Paragraph header, Paragraph footer) {
         List<Paragraph> nextPage = new ArrayList<>();
-        // Get last non-title paragraph (types 1 to 4 are title and heading paragraphs)
+        // Get last non-title paragraph
         int index = current.size();
-        while (index > 0 && (current.get(index - 1).getType() == 2
-                || current.get(index - 1).getType() == 3
-                || current.get(index - 1).getType() == 4
-                || current.get(index - 1).getType() == 1)) {
+        while (index > 0 && (current.get(index - 1).getType() == Paragraph.HEADING1
+                || current.get(index - 1).getType() == Paragraph.HEADING2
+                || current.get(index - 1).getType() == Paragraph.HEADING3
+                || current.get(index - 1).getType() == Paragraph.TITLE)) {
             index -= 1;
         }
         // Remove everything after it and move it to the next page
