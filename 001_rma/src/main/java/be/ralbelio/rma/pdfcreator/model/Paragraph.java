@@ -52,7 +52,7 @@ public class Paragraph implements Element {
 
 	@Override
 	public float getWidth(Layout layout, PDDocument doc) {
-		return (float) layout.getPageSize().getWidth() - Conversions.mm2points(layout.getLeftMargin()) - Conversions.mm2points(layout.getRightMargin());
+		return layout.getPageSize().getWidth() - Conversions.mm2points(layout.getLeftMargin()) - Conversions.mm2points(layout.getRightMargin());
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class Paragraph implements Element {
 	}
 	
 	private void setCellWidths(Layout layout, Line line) {
-		float totalWidth = (float) layout.getPageSize().getWidth() - Conversions.mm2points(layout.getLeftMargin()) - Conversions.mm2points(layout.getRightMargin());
+		float totalWidth = layout.getPageSize().getWidth() - Conversions.mm2points(layout.getLeftMargin()) - Conversions.mm2points(layout.getRightMargin());
 		float remainingWidth = totalWidth;
 		
 		List<Cell> cellsWithoutWidth = new ArrayList<Cell>();		
