@@ -307,7 +307,7 @@ public class LegacyProjectConfig extends Configuration {
 	public void setIntParameter(int parameter, int value) throws IOException {
 		setIntProperty(parameter + "", value);
 		if (parameter == CONTAMINANT) {
-			if (value == 0) {
+			if (value == HEAVY_METAL) {
 				int[] params = {SOIL_DECOMPOSITION_SET, SOIL_EVAPORATION_SET,
 						SOIL_PRODUCTION_SET, AQUIFER_DECOMPOSITION_SET,
 						AQUIFER_PRODUCTION_SET};

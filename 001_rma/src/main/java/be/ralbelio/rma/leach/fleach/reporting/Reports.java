@@ -282,15 +282,15 @@ public class Reports {
         addTitle(contents, projectConfig);
         if (projectConfig.getContaminantType() == 2) {
             addMoTier1Content(contents, projectConfig, store);
-            if (GuiState.getState() == 2) {
+            if (GuiState.getState() == GuiState.TIER2) {
                 addMoTier2Content(contents, projectConfig, store);
             }
         } else {
-            if (GuiState.getState() == 2) {
+            if (GuiState.getState() == GuiState.TIER2) {
                 addSprCharts(contents, store);
             }
             addSprTier1Content(contents, projectConfig, store);
-            if (GuiState.getState() == 2) {
+            if (GuiState.getState() == GuiState.TIER2) {
                 addSprTier2Content(contents, projectConfig, store);
             }
         }
@@ -1419,7 +1419,7 @@ public class Reports {
             contents.append(
                     guiLabels.getString(prefix + i) + "<br>");
         }
-        if (tier2Required && GuiState.getState() != 2) {
+        if (tier2Required && GuiState.getState() != GuiState.TIER2) {
             contents.append("<u>"
                     + reportLabels.getString("tier2.not.done") + "</u>");
         }
