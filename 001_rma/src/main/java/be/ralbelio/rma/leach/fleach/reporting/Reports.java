@@ -1324,7 +1324,7 @@ public class Reports {
         underline.add(pd.isUnderline());
 
         //add the koc parameter which is not needed for heavy metals
-        if (!(projectConfig.getContaminantType() == 0)) {
+        if (projectConfig.getContaminantType() != 0) {
             pd = getParameterData(Config.KOC,
                     "koc", "step6", config, defaultConfig, true);
             values.add(pd.getValues());
@@ -1358,7 +1358,7 @@ public class Reports {
         }
 
         //the foc, not for heavy metals
-        if (!(projectConfig.getContaminantType() == 0)) {
+        if (projectConfig.getContaminantType() != 0) {
             pd = getParameterData(Config.FOC1,
                     "foc1", "step6", config, defaultConfig, true);
             values.add(pd.getValues());
@@ -1370,7 +1370,7 @@ public class Reports {
         values.add(pd.getValues());
         underline.add(pd.isUnderline());
         if (projectConfig.getScenario() == 2) {
-            if (!(projectConfig.getContaminantType() == 0)) {
+            if (projectConfig.getContaminantType() != 0) {
                 pd = getParameterData(Config.FOC2,
                         "foc2", "step6", config, defaultConfig, true);
                 values.add(pd.getValues());
