@@ -40,8 +40,7 @@ public class LegacyProjectConfig extends Configuration {
 			BPR_STEP2_REQUIRED = 75;
 
 	public LegacyProjectConfig(File fleach1ConfigFile) throws IOException {
-		File file = fleach1ConfigFile;
-		InputStream is = new FileInputStream(file.getAbsolutePath());
+		InputStream is = new FileInputStream(fleach1ConfigFile.getAbsolutePath());
 		Properties tmp = new Properties();
 		tmp.loadFromXML(is);
 		is.close();
@@ -49,10 +48,8 @@ public class LegacyProjectConfig extends Configuration {
 				tmp.getProperty(Fleach1Constants.VERSION)))
 			throw new IOException("Invalid version"); // cannot convert older versions
 
-		final String projectName = tmp.getProperty(Fleach1Constants.PROJECT_NAME);
-		setStringParameter(PROJECT_NAME, projectName);
-		final String runName = tmp.getProperty(Fleach1Constants.RUN_NAME);
-		setStringParameter(RUN_NAME, runName);
+		setStringParameter(PROJECT_NAME, tmp.getProperty(Fleach1Constants.PROJECT_NAME));
+		setStringParameter(RUN_NAME, tmp.getProperty(Fleach1Constants.RUN_NAME));
 		setStringParameter(RUN_DESCRIPTION, tmp
 				.getProperty(Fleach1Constants.DESCRIPTION));
 		

@@ -14,7 +14,7 @@ public class StringTools {
     
     private static String getStackTrace(Throwable e, String trace) {
         
-        String out = trace == null ? new String() : trace ;
+        String out = trace == null ? "" : trace ;
         Vector<String> tmp = extractStackTrace( e );
 
         for ( int i = 0; i < tmp.size(); i++ ) {
