@@ -88,9 +88,9 @@ public class Configuration {
 
 	protected void setSaveLocation(String location) {
 		saveLocation = location;
-		File tmp = new File(StringTools.extractParentDirectory(saveLocation));
-		if (!tmp.exists())
-			tmp.mkdirs();
+		File parentDir = new File(StringTools.extractParentDirectory(saveLocation));
+		if (!parentDir.exists())
+			parentDir.mkdirs();
 	}
 
 	private synchronized void writeToFile() throws IOException {

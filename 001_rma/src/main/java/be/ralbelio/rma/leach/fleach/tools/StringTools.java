@@ -15,11 +15,11 @@ public class StringTools {
     private static String getStackTrace(Throwable e, String trace) {
         
         String out = trace == null ? "" : trace ;
-        Vector<String> tmp = extractStackTrace( e );
+        Vector<String> lines = extractStackTrace( e );
 
-        for ( int i = 0; i < tmp.size(); i++ ) {
-            out += tmp.get( i );
-            if ( i < tmp.size() - 1 ) {
+        for ( int i = 0; i < lines.size(); i++ ) {
+            out += lines.get( i );
+            if ( i < lines.size() - 1 ) {
                 out += "\n";
             }
         }
@@ -36,10 +36,10 @@ public class StringTools {
         Vector<String> out = new Vector<String>();
 
         out.add( e.getClass().getName() + ": " + e.getMessage() );
-        StackTraceElement[] tmp = e.getStackTrace();
+        StackTraceElement[] elements = e.getStackTrace();
 
-        for ( int i = 0; i < tmp.length; i++ ) {
-            out.add( "" + tmp[i] );
+        for ( int i = 0; i < elements.length; i++ ) {
+            out.add( "" + elements[i] );
         }
 
         return out;
