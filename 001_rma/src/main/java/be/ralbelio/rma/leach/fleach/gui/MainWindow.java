@@ -389,7 +389,7 @@ public class MainWindow extends JFrame {
         // he/she would like to override the default project settings.
         case 1:
             Step01ProjectSelection projectSelection = (Step01ProjectSelection)getCurrentStepPanel();
-            if (projectSelection.getChoice() == 0) {
+            if (projectSelection.getChoice() == Step01ProjectSelection.NEW_PROJECT) {
                 // Create a new project and continue with the new project wizard
                 projectConfig.reset();
                 projectConfig.setSrcFile(null);

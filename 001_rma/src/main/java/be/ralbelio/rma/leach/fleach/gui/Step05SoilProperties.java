@@ -437,14 +437,14 @@ public class Step05SoilProperties extends StepPanel {
 					public void actionPerformed(ActionEvent e) {
 						MapDialog dialog = new MapDialog(parent);
 						int answer = dialog.getAnswer();
-						if (answer == JOptionPane.CANCEL_OPTION) {
+						if (answer == MapDialog.UNKNOWN_SHEET) {
 							JOptionPane
 									.showMessageDialog(
 											parent,
 											labels.getString("step5.map.error.message"),
 											labels.getString("step5.map.error.title"),
 											JOptionPane.WARNING_MESSAGE);
-						} else if (answer == JOptionPane.OK_OPTION) {
+						} else if (answer == MapDialog.OK) {
 							iField.setValue(dialog.getI());
 							kField.setValue(dialog.getK());
 							dField.setValue(dialog.getD());
