@@ -61,7 +61,7 @@ class ProjectConfigTest {
 			for (int i : new int[] {13, 14, 15}) {
 				assertTrue(config.getList(i, Double.class).isEmpty());
 			}
-			List<Double> factors = config.getList(26, Double.class);
+			List<Double> factors = config.getList(Config.TIME_FACTOR, Double.class);
 			assertEquals(7, factors.size());
 			for (int k = 1; k < factors.size(); k++) {
 				assertTrue(factors.get(k - 1) < factors.get(k));
@@ -73,21 +73,21 @@ class ProjectConfigTest {
 		ProjectConfig projectConfig = new ProjectConfig();
 		projectConfig.setContaminantType(2);
 		Config config = projectConfig.getConfig();
-		assertEquals(13, config.getList(53, String.class).size());
-		assertEquals(1.0, config.getList(47, Double.class).stream().mapToDouble(d -> d).sum(), 1e-9);
-		assertEquals(1.0, config.getList(56, Double.class).stream().mapToDouble(d -> d).sum(), 1e-9);
-		List<Double> times = config.getList(52, Double.class);
+		assertEquals(13, config.getList(Config.OIL_NAMES, String.class).size());
+		assertEquals(1.0, config.getList(Config.MO_WEIGHT_FRACTION1, Double.class).stream().mapToDouble(d -> d).sum(), 1e-9);
+		assertEquals(1.0, config.getList(Config.MO_WEIGHT_FRACTION2, Double.class).stream().mapToDouble(d -> d).sum(), 1e-9);
+		List<Double> times = config.getList(Config.TIME_STAMPS, Double.class);
 		for (int k = 1; k < times.size(); k++) {
 			assertTrue(times.get(k - 1) < times.get(k));
 		}
-		assertTrue(times.get(times.size() - 1) <= 399.0 / 400.0 * config.get(19, Double.class));
+		assertTrue(times.get(times.size() - 1) <= 399.0 / 400.0 * config.get(Config.T, Double.class));
 		assertEquals(13, projectConfig.calcMineralOilMug(config, 0.5, 1.5).length);
 		// tier 1 finds an oil phase for the default soil concentration (densities in mg/l)
 		assertTrue(Calc.calcSrNapl1(config, Engine.runMineralOilScenario1(config)) > 0);
 		projectConfig.setContaminantType(0);
-		assertEquals(1.0, config.get(4, Double.class));
-		assertEquals(0.25, config.get(19, Double.class));
-		assertNull(config.get(33, Double.class));
+		assertEquals(1.0, config.get(Config.KD1, Double.class));
+		assertEquals(0.25, config.get(Config.T, Double.class));
+		assertNull(config.get(Config.MU_G, Double.class));
 	}
 
 	@Test
@@ -187,7 +187,7 @@ class ProjectConfigTest {
 			assertTrue(step9.ok4next());
 			projectConfig.setContaminantType(2);
 			config.set(Config.FOC1, 0.2);
-			Step06MoContaminantProperties step6 = new Step06MoContaminantProperties(config.getList(53, String.class), null);
+			Step06MoContaminantProperties step6 = new Step06MoContaminantProperties(config.getList(Config.OIL_NAMES, String.class), null);
 			step6.loadConfig(projectConfig);
 			step6.setDefault();
 			assertTrue(step6.ok4next());

@@ -121,8 +121,8 @@ class Tier1Test {
 					button.doClick();
 			assertTrue(step6.ok4next());
 		});
-		assertEquals(Math.pow(10, 1.76 + 0.4 * (6 + 0.37) / 1.02), config.get(4, Double.class), 1e-3);
-		assertEquals(20.0, config.get(25, Double.class));
+		assertEquals(Math.pow(10, 1.76 + 0.4 * (6 + 0.37) / 1.02), config.get(Config.KD1, Double.class), 1e-3);
+		assertEquals(20.0, config.get(Config.THRESHOLD, Double.class));
 		assertEquals(803.12, Calc.calcTier1TestValue(config), 0.01);
 		SwingUtilities.invokeAndWait(() -> assertEquals(LOWER_THEN_HIGHER, advice(projectConfig, 700, 900)));
 	}
@@ -135,8 +135,8 @@ class Tier1Test {
 		Config config = projectConfig.getConfig();
 		SwingUtilities.invokeAndWait(() -> assertTrue(step6(projectConfig, "contaminant.benzene").ok4next()));
 		// Kd = Koc foc, Koc of benzene 59 l/kg
-		assertEquals(59 * config.get(32, Double.class), config.get(4, Double.class), 1e-9);
-		assertEquals(59 * config.get(58, Double.class), config.get(37, Double.class), 1e-9);
+		assertEquals(59 * config.get(Config.FOC1, Double.class), config.get(Config.KD1, Double.class), 1e-9);
+		assertEquals(59 * config.get(Config.FOC2, Double.class), config.get(Config.KD2, Double.class), 1e-9);
 		// benzene volatilises: the lower bound (leaching and volatilisation over 70 years) is the test value
 		double testValue = Calc.calcTier1TestValue(config);
 		assertEquals(Calc.calcTier1TestValueLowerBound(config), testValue);
